@@ -44,10 +44,10 @@ public class GlaettungFilter {
             float prod;
             if(i<=grade){
                 divisor = grade-i;
-                prod = coefficientSet.coefficients[divisor] / (float)coefficientSet.divisor * windowArray[divisor];
+                prod = coefficientSet.coefficients[divisor] / (float)coefficientSet.divisor * windowArray[i];
             }else {
                 divisor = i-grade;
-                prod = coefficientSet.coefficients[divisor] / (float)coefficientSet.divisor * windowArray[divisor];
+                prod = coefficientSet.coefficients[divisor] / (float)coefficientSet.divisor * windowArray[i];
             }
             out+=prod;
         }

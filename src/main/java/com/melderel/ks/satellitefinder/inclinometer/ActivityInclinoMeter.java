@@ -204,7 +204,7 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
         // An empty ad_type matches neither "1" nor "2", so no banner or interstitial is loaded and
         // the ad layout is not hidden either.
         EUGeneralHelper.ad_type = FastSave.getInstance().getString(EUGeneralHelper.adtype, "");
-        EUGeneralHelper.pub_id_code = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
+        EUGeneralHelper.ad_mob_pub_id = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
 
         // This must run after the reads above because the consent and load path branches on
         // ad_type and uses the ad unit ids.
