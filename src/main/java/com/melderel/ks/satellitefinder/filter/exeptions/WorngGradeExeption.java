@@ -1,0 +1,7 @@
+package com.melderel.ks.satellitefinder.filter.exeptions;
+
+/**
+ * The filter grade is outside the range the coefficient table covers.
+ */
+public class WorngGradeExeption extends Exception {
+}

@@ -1,0 +1,164 @@
+package com.melderel.ks.satellitefinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null)
+            server.stop(0);
+    }
+
+    /**
+     * Serves the ad-code list on a loopback port and points ad_api at it.
+     */
+    private void serve(String adCodes) throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/ad_codes.txt", exchange -> {
+            byte[] body = adCodes.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EUGeneralHelper.ad_api = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad_codes.txt";
+    }
+
+    /**
+     * Launches the splash and waits until it has read the ad-code list.
+     */
+    private SplashActivity launch() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestHost.waitUntil(() -> TestHost.saved().getString(EUGeneralHelper.banner_code, null) != null);
+        return splash;
+    }
+
+    private String startedScreen(SplashActivity splash) {
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void servedCodesAreStoredAndAnInterstitialShowsOverTheNextScreen() throws Exception {
+        serve("b::i::n::r::o::1");
+        TestHost.saved().saveBoolean("ADS_CONSENT_SET", true);
+        SplashActivity splash = launch();
+
+        String[] keys = {EUGeneralHelper.banner_code, EUGeneralHelper.interstitial_code, EUGeneralHelper.native_code,
+                EUGeneralHelper.reward_code, EUGeneralHelper.open_code, EUGeneralHelper.adtype};
+        String[] codes = {"b", "i", "n", "r", "o", "1"};
+        for (int i = 0; i < keys.length; i++)
+            assertEquals(codes[i], TestHost.saved().getString(keys[i], null));
+
+        // The interstitial loads when the route is chosen, and the next screen opens under it at
+        // once, not after the 3 s of the way without ads.
+        TestHost.idleFor(5000);
+        assertFalse("the billing client answers unpaid", TestHost.saved().getBoolean("REMOVE_ADS", false));
+        assertEquals(HelpActivity.class.getName(), startedScreen(splash));
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertFalse(splash.isFinishing());
+
+        ad.dismiss();
+        TestHost.idleFor(0);
+        assertTrue(splash.isFinishing());
+        assertTrue(EUGeneralHelper.is_ad_closed);
+    }
+
+    @Test
+    public void withoutTheListItGoesOnWithoutAds() throws Exception {
+        TestHost.saved().saveBoolean("ADS_CONSENT_SET", true);
+        SplashActivity splash = launch();
+        assertEquals("", TestHost.saved().getString(EUGeneralHelper.interstitial_code, null));
+
+        TestHost.idleFor(5000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        TestHost.idleFor(3000);
+        assertEquals(HelpActivity.class.getName(), startedScreen(splash));
+        assertTrue(splash.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * On a first launch the consent dialog shows; returns it once it is up.
+     */
+    private Dialog consentDialog(SplashActivity splash) {
+        TestHost.idleFor(5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        return dialog;
+    }
+
+    @Test
+    public void continueStoresConsentToPersonalizedAdsAndGoesOn() throws Exception {
+        SplashActivity splash = launch();
+        consentDialog(splash).findViewById(R.id.eudialog_rel_continue).performClick();
+
+        assertTrue(TestHost.saved().getBoolean("ADS_CONSENT_SET", false));
+        assertFalse(TestHost.saved().getBoolean("SHOW_NON_PERSONALIZE_ADS", true));
+        TestHost.idleFor(3000);
+        assertEquals(HelpActivity.class.getName(), startedScreen(splash));
+    }
+
+    @Test
+    public void irrelevantStoresConsentToNonPersonalizedAdsAndGoesOn() throws Exception {
+        SplashActivity splash = launch();
+        consentDialog(splash).findViewById(R.id.eudialog_rel_irrelevant).performClick();
+
+        assertTrue(TestHost.saved().getBoolean("ADS_CONSENT_SET", false));
+        assertTrue(TestHost.saved().getBoolean("SHOW_NON_PERSONALIZE_ADS", false));
+        TestHost.idleFor(3000);
+        assertEquals(HelpActivity.class.getName(), startedScreen(splash));
+    }
+
+    @Test
+    public void aBoughtRemoveAdsPurchaseIsStoredAndTheAppGoesOnWithoutAds() throws Exception {
+        serve("b::i::n::r::o::1");
+        SplashActivity splash = launch();
+        consentDialog(splash).findViewById(R.id.eudialog_rel_removeads).performClick();
+
+        // What the store reports once the user has paid.
+        Purchase purchase = new Purchase("{\"productId\":\"" + EUGeneralHelper.REMOVE_ADS_PRODUCT_ID
+                + "\",\"purchaseState\":1,\"acknowledged\":true,\"purchaseToken\":\"token\"}", "signature");
+        splash.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(purchase));
+
+        assertTrue(TestHost.saved().getBoolean("REMOVE_ADS", false));
+        TestHost.idleFor(3000);
+        assertEquals(HelpActivity.class.getName(), startedScreen(splash));
+        assertNull(splash.interstitialAd);
+    }
+}

@@ -1,0 +1,140 @@
+package com.melderel.ks.satellitefinder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.melderel.ks.satellitefinder.inclinometer.HromatkaService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, done for the app as Android would on a freshly started device: the process
+ * lifecycle provider, the inclinometer service's binder, the device id, sensors, the location
+ * fix, and running the main looper.
+ */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Robolectric keeps one JVM, so the app's statics and ProcessLifecycleOwner's counters are
+     * reset here to what a new process has.
+     */
+    public static void start() throws Exception {
+        EUGeneralHelper.ad_api = "http://127.0.0.1:1/ad_codes.txt";
+        EUGeneralHelper.ad_type = "";
+        EUGeneralHelper.ad_mob_banner_ad_id = "";
+        EUGeneralHelper.ad_mob_interstitial_ad_id = "";
+        EUGeneralHelper.ad_mob_open_ads_ad_id = "";
+        EUGeneralHelper.is_show_open_ad = true;
+        EUGeneralHelper.is_ad_closed = false;
+        EUGeneralHelper.is_come_from_splash = false;
+        BaseActivity.selected_sat = null;
+
+        Object owner = ProcessLifecycleOwner.get();
+        for (String counter : new String[]{"mStartedCounter", "mResumedCounter"})
+            setField(owner, counter, 0);
+        for (String flag : new String[]{"mPauseSent", "mStopSent"})
+            setField(owner, flag, true);
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
+                app().getPackageName() + ".lifecycle-process");
+
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), HromatkaService.class),
+                Robolectric.setupService(HromatkaService.class).onBind(null));
+
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b7c3a9d1e4f60");
+        SensorManager sensorManager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /**
+     * A GPS fix the app may read.
+     */
+    public static void locate(double latitude, double longitude) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(location);
+    }
+
+    /**
+     * One reading of the sensor of that type, to every listener registered for it.
+     */
+    public static void sense(int sensorType, float... values) {
+        SensorManager sensorManager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensorManager.getDefaultSensor(sensorType);
+        shadowOf(sensorManager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work done on the app's own threads.
+     */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        if (!condition.getAsBoolean())
+            throw new AssertionError("timed out");
+    }
+
+    /**
+     * Starts the screen that the given one started last, as the system would.
+     */
+    public static <T extends Activity> ActivityController<T> follow(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null)
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        @SuppressWarnings("unchecked")
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    public static FastSave saved() {
+        return FastSave.getInstance();
+    }
+}

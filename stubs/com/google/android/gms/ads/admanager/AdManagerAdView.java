@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves (see README): an ad
+ * service, not rebuilt. A load with an empty unit id fails, one with a unit id loads.
+ */
+package com.google.android.gms.ads.admanager;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdView;
+
+public class AdManagerAdView extends AdView {
+    public AdManagerAdView(Context context) {
+        super(context);
+    }
+}
