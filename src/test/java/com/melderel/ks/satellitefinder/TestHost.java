@@ -14,6 +14,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -68,13 +71,12 @@ public final class TestHost {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
                 app().getPackageName() + ".lifecycle-process");
 
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), HromatkaService.class),
-                Robolectric.setupService(HromatkaService.class).onBind(null));
-
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b7c3a9d1e4f60");
         SensorManager sensorManager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), HromatkaService.class),
+                Robolectric.setupService(HromatkaService.class).onBind(null));
     }
 
     private static void setField(Object target, String name, Object value) throws Exception {
@@ -132,6 +134,21 @@ public final class TestHost {
         @SuppressWarnings("unchecked")
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /**
+     * The view under root that shows exactly this text, as a user finds a control by its label.
+     */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     public static FastSave saved() {

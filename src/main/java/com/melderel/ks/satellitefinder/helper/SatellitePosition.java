@@ -47,13 +47,13 @@ public class SatellitePosition implements IFinderPosition
 		
 		if(northOffset > 0)
 		{
-			if(eastOffset == 0) azimut = 180.0;
+			if(eastOffset == 0) azimut = 0.0;
 			else if(eastOffset > 0) azimut = 90.0 - atan(absNorthOffset / absEastOffset) * 57.29577951308232;
 			else azimut = atan(absNorthOffset / absEastOffset) * 57.29577951308232 + 270.0;
 		}
 		else
 		{
-			if(eastOffset == 0) azimut = 0.0;
+			if(eastOffset == 0) azimut = 180.0;
 			else if(eastOffset > 0) azimut = atan(absNorthOffset / absEastOffset) * 57.29577951308232 + 90.0;
 			else azimut = 270.0 - atan(absNorthOffset / absEastOffset) * 57.29577951308232;
 		}

@@ -1,0 +1,97 @@
+package com.melderel.ks.satellitefinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+import com.melderel.ks.satellitefinder.compass.CompassActivity;
+import com.melderel.ks.satellitefinder.inclinometer.ActivityInclinoMeter;
+import com.melderel.ks.satellitefinder.levelmeter.LevelActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The ad rules every screen follows: banners, the interstitial on back, consent, stored ids.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenAdsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        // What the splash stores for a user installed from the store.
+        TestHost.saved().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        TestHost.saved().saveString(EUGeneralHelper.adtype, "1");
+        TestHost.saved().saveString(EUGeneralHelper.banner_code, "b");
+        TestHost.saved().saveString(EUGeneralHelper.interstitial_code, "i");
+    }
+
+    @Test
+    public void aStoreUserSeesABanner() {
+        ViewGroup adArea = Robolectric.buildActivity(CalibrateActivity.class).setup().get().findViewById(R.id.ad_layout);
+        assertEquals(View.VISIBLE, adArea.getVisibility());
+        assertTrue(adArea.getChildAt(0) instanceof AdView);
+        assertEquals(View.VISIBLE, adArea.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void theAdAreaHidesWhenAdsAreRemovedOrTheDeviceIsOffline() {
+        TestHost.saved().saveBoolean("REMOVE_ADS", true);
+        assertEquals(View.GONE, Robolectric.buildActivity(SatelliteSelectActivity.class).setup().get()
+                .findViewById(R.id.ad_layout).getVisibility());
+
+        TestHost.saved().saveBoolean("REMOVE_ADS", false);
+        shadowOf((ConnectivityManager) TestHost.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(View.GONE, Robolectric.buildActivity(LevelActivity.class).setup().get()
+                .findViewById(R.id.ad_layout).getVisibility());
+    }
+
+    @Test
+    public void backShowsALoadedInterstitialThenCloses() {
+        CompassActivity compass = Robolectric.buildActivity(CompassActivity.class).setup().get();
+        TestHost.idleFor(0);
+        compass.onBackPressed();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertFalse(compass.isFinishing());
+
+        ad.dismiss();
+        TestHost.idleFor(0);
+        assertTrue(compass.isFinishing());
+    }
+
+    @Test
+    public void anEeaUserWithoutConsentIsAskedOnTheScreen() {
+        TestHost.saved().saveBoolean("EEA_USER", true);
+        Robolectric.buildActivity(ActivityInclinoMeter.class).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        assertEquals(View.GONE, consent.findViewById(R.id.eudialog_rel_removeads).getVisibility());
+
+        consent.findViewById(R.id.eudialog_rel_irrelevant).performClick();
+        assertTrue(TestHost.saved().getBoolean("ADS_CONSENT_SET", false));
+        assertTrue(TestHost.saved().getBoolean("SHOW_NON_PERSONALIZE_ADS", false));
+    }
+
+    @Test
+    public void everyResumeReadsTheStoredPubIdUnderTheSameKey() {
+        TestHost.saved().saveString(EUGeneralHelper.pub_id_code, "pub-1234");
+        ActivityController<HelpActivity> screen = Robolectric.buildActivity(HelpActivity.class).setup();
+        screen.pause().resume();
+        assertEquals("pub-1234", EUGeneralHelper.ad_mob_pub_id);
+    }
+}

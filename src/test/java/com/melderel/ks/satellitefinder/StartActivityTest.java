@@ -1,0 +1,65 @@
+package com.melderel.ks.satellitefinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Sensor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melderel.ks.satellitefinder.classes.SmoothCheckBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        TestHost.locate(50, 10);
+    }
+
+    @Test
+    public void choosingASatellitePointsAtItFromTheFix() throws Exception {
+        ActivityController<StartActivity> finder = Robolectric.buildActivity(StartActivity.class).setup();
+        finder.get().findViewById(R.id.btn_select_satellite).performClick();
+        finder.pause().stop();
+
+        SatelliteSelectActivity select = TestHost.<SatelliteSelectActivity>follow(finder.get()).get();
+        ((EditText) select.findViewById(R.id.edit_search)).setText("Astra 19.2E");
+        TestHost.idleFor(100);
+        RecyclerView list = select.findViewById(R.id.rv_satellite);
+        assertEquals(1, list.getAdapter().getItemCount());
+        SmoothCheckBox row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chk_selected_Satellite);
+        row.setPressed(true);
+        row.performClick();
+        assertTrue(select.isFinishing());
+
+        finder.restart().start().resume();
+        View pointer = finder.get().findViewById(R.id.azimuthView);
+        assertEquals(View.VISIBLE, pointer.getVisibility());
+        assertEquals(168f, pointer.getRotation(), 0f);
+        String shown = ((TextView) finder.get().findViewById(R.id.txt_satellite)).getText().toString();
+        assertTrue(shown, shown.startsWith("Astra 19.2E\nAzimuth: 168°   Elevation: 32°"));
+    }
+
+    @Test
+    public void headingReadingsTurnTheDial() {
+        StartActivity finder = Robolectric.buildActivity(StartActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            TestHost.sense(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+            // Magnetic north at the phone's left: its top points east.
+            TestHost.sense(Sensor.TYPE_MAGNETIC_FIELD, -30f, 0f, -40f);
+        }
+        assertEquals(-90f, finder.findViewById(R.id.compassView).getRotation(), 1f);
+    }
+}
