@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -68,6 +67,14 @@ public class StartActivity extends BaseActivity implements IModelChangeListener 
         openOnClick(R.id.btn_level, LevelActivity.class);
         openOnClick(R.id.btn_inclinometer, ActivityInclinoMeter.class);
         openOnClick(R.id.btn_help, HelpActivity.class);
+
+        // Asked once here: the screen resumes after the answer and starts the requests if granted.
+        if (!hasLocationPermission())
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+    }
+
+    private boolean hasLocationPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void openOnClick(int buttonId, final Class<?> screen) {
@@ -88,11 +95,13 @@ public class StartActivity extends BaseActivity implements IModelChangeListener 
             finderModel.setSatellite(selected_sat);
         sensorManager.registerListener(finderModel, accelerometer, SensorManager.SENSOR_DELAY_UI);
         sensorManager.registerListener(finderModel, sensor_magnetfield, SensorManager.SENSOR_DELAY_UI);
-
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-            startPositionChangeRequests();
-        else
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+        if (hasLocationPermission()) {
+            try {
+                finderModel.startPositionChangeRequests(_locationManager);
+            } catch (PositionRequestNotPossible e) {
+                Toast.makeText(this, "Switch on the location to find your position.", Toast.LENGTH_LONG).show();
+            }
+        }
     }
 
     @Override
@@ -100,21 +109,6 @@ public class StartActivity extends BaseActivity implements IModelChangeListener 
         super.onPause();
         sensorManager.unregisterListener(finderModel);
         _locationManager.removeUpdates(finderModel);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-            startPositionChangeRequests();
-    }
-
-    private void startPositionChangeRequests() {
-        try {
-            finderModel.startPositionChangeRequests(_locationManager);
-        } catch (PositionRequestNotPossible e) {
-            Toast.makeText(this, "Switch on the location to find your position.", Toast.LENGTH_LONG).show();
-        }
     }
 
     @Override

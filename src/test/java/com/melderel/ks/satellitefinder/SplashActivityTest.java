@@ -122,26 +122,24 @@ public class SplashActivityTest {
         return dialog;
     }
 
-    @Test
-    public void continueStoresConsentToPersonalizedAdsAndGoesOn() throws Exception {
+    private void assertChoiceStoresConsentAndGoesOn(int choice, boolean nonPersonalized) throws Exception {
         SplashActivity splash = launch();
-        consentDialog(splash).findViewById(R.id.eudialog_rel_continue).performClick();
+        consentDialog(splash).findViewById(choice).performClick();
 
         assertTrue(TestHost.saved().getBoolean("ADS_CONSENT_SET", false));
-        assertFalse(TestHost.saved().getBoolean("SHOW_NON_PERSONALIZE_ADS", true));
+        assertEquals(nonPersonalized, TestHost.saved().getBoolean("SHOW_NON_PERSONALIZE_ADS", !nonPersonalized));
         TestHost.idleFor(3000);
         assertEquals(HelpActivity.class.getName(), startedScreen(splash));
     }
 
     @Test
-    public void irrelevantStoresConsentToNonPersonalizedAdsAndGoesOn() throws Exception {
-        SplashActivity splash = launch();
-        consentDialog(splash).findViewById(R.id.eudialog_rel_irrelevant).performClick();
+    public void continueStoresConsentToPersonalizedAdsAndGoesOn() throws Exception {
+        assertChoiceStoresConsentAndGoesOn(R.id.eudialog_rel_continue, false);
+    }
 
-        assertTrue(TestHost.saved().getBoolean("ADS_CONSENT_SET", false));
-        assertTrue(TestHost.saved().getBoolean("SHOW_NON_PERSONALIZE_ADS", false));
-        TestHost.idleFor(3000);
-        assertEquals(HelpActivity.class.getName(), startedScreen(splash));
+    @Test
+    public void irrelevantStoresConsentToNonPersonalizedAdsAndGoesOn() throws Exception {
+        assertChoiceStoresConsentAndGoesOn(R.id.eudialog_rel_irrelevant, true);
     }
 
     @Test

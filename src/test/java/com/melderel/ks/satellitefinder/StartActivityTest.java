@@ -2,8 +2,12 @@ package com.melderel.ks.satellitefinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.hardware.Sensor;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -61,5 +66,20 @@ public class StartActivityTest {
             TestHost.sense(Sensor.TYPE_MAGNETIC_FIELD, -30f, 0f, -40f);
         }
         assertEquals(-90f, finder.findViewById(R.id.compassView).getRotation(), 1f);
+    }
+
+    @Test
+    public void itAsksForTheLocationAndSaysWhenNoProviderIsOn() {
+        shadowOf(TestHost.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<StartActivity> finder = Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(finder.get()).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(TestHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) TestHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        finder.pause().resume();
+        assertEquals("Switch on the location to find your position.", ShadowToast.getTextOfLatestToast());
     }
 }
