@@ -32,7 +32,6 @@ public class StartActivity extends BaseActivity implements IModelChangeListener 
     private static final int REQUEST_LOCATION = 1;
 
     public CompassView compassView;
-    public SatelliteElevationView elevationView;
     public TextView satelliteText;
 
     @Override
@@ -45,7 +44,7 @@ public class StartActivity extends BaseActivity implements IModelChangeListener 
             finderModel = new FinderModel();
 
         compassView = findViewById(R.id.compassView);
-        elevationView = findViewById(R.id.elevationView);
+        SatelliteElevationView elevationView = findViewById(R.id.elevationView);
         satelliteText = findViewById(R.id.txt_satellite);
         compassView.init(null, finderModel);
         finderModel.registerModelCHangeListener(elevationView);
