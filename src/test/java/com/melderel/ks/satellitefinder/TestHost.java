@@ -53,6 +53,7 @@ public final class TestHost {
      * reset here to what a new process has.
      */
     public static void start() throws Exception {
+        // Nothing listens on loopback port 1: the ad-code list is unreachable unless a test serves one.
         EUGeneralHelper.ad_api = "http://127.0.0.1:1/ad_codes.txt";
         EUGeneralHelper.ad_type = "";
         EUGeneralHelper.ad_mob_banner_ad_id = "";
