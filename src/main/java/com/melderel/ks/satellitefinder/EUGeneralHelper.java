@@ -34,7 +34,6 @@ public class EUGeneralHelper {
     public static final String pub_id_code = "pub_id_code";
 
     public static boolean is_show_open_ad = true;
-    public static boolean is_ad_closed = false;
     public static boolean is_come_from_splash = false;
 
     public static final String REMOVE_ADS_PRODUCT_ID = "remove_ads";

@@ -126,6 +126,10 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
         // Decides which screen HomeScreen opens.
         isFirstRun = StoredPreferencesValue.getAppFirstrun("APP_FIRSTRUN", this);
+        // Ads are for installs from the Play Store; the consent service tells an EEA user.
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY",
+                "com.android.vending".equals(getPackageManager().getInstallerPackageName(getPackageName())));
+        FastSave.getInstance().saveBoolean("EEA_USER", ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown());
         typeface = Typeface.createFromAsset(getAssets(), EUGeneralHelper.roboto_font_path);
 
         appName = getApplicationContext().getString(R.string.app_name);
@@ -278,9 +282,9 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
      * This method used to continue without ads.
      */
     private void ContinueWithoutAdsProcess() {
-        // Marked closed because no interstitial will be shown on this path. Navigation follows
-        // after delaySeconds * 1000 = 3000 ms.
-        EUGeneralHelper.is_ad_closed = true;
+        // No interstitial will be shown on this path, so app-open ads may show again. Navigation
+        // follows after delaySeconds * 1000 = 3000 ms.
+        EUGeneralHelper.is_show_open_ad = true;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 HomeScreen();
@@ -384,7 +388,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                         // On failure, moves on after 3 s unless another path has already
                         // navigated.
                         interstitialAd = null;
-                        EUGeneralHelper.is_ad_closed = true;
+                        EUGeneralHelper.is_show_open_ad = true;
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -432,7 +436,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                         // On failure, moves on after 3 s unless another path has already
                         // navigated.
                         adManagerInterstitial = null;
-                        EUGeneralHelper.is_ad_closed = true;
+                        EUGeneralHelper.is_show_open_ad = true;
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -455,7 +459,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.e("TAG", "The ad was dismissed.");
-                        EUGeneralHelper.is_ad_closed = true;
+                        EUGeneralHelper.is_show_open_ad = true;
                         SplashActivity.this.finish();
                     }
 
@@ -480,7 +484,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.e("TAG", "The ad was dismissed.");
-                        EUGeneralHelper.is_ad_closed = true;
+                        EUGeneralHelper.is_show_open_ad = true;
                         SplashActivity.this.finish();
                     }
 
@@ -542,7 +546,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     /**
      * Consent dialog. "Continue" and "irrelevant" store the consent choice and set
      * ADS_CONSENT_SET, so later launches skip the dialog. Ads load afterwards only when
-     * GOOGLE_PLAY_STORE_USER_ONLY is true, which defaults to false here.
+     * GOOGLE_PLAY_STORE_USER_ONLY is true, as SetView stores it for a Play Store install.
      */
     public void ShowAdMobConsentDialog(boolean isCancelable) {
         final Dialog consent_dialog = new Dialog(this, R.style.TransparentBackground);

@@ -1,10 +1,14 @@
 package com.melderel.ks.satellitefinder;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,25 +20,52 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
 
+    private HttpServer server;
+
     @Before
     public void setUp() throws Exception {
         TestHost.start();
     }
 
-    @Test
-    public void aHeldAdShowsWhenTheAppComesBackToTheForeground() {
-        TestHost.saved().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
-        TestHost.saved().saveString(EUGeneralHelper.open_code, "o");
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
 
-        // The first time in the foreground no ad is held yet: one is fetched.
-        ActivityController<CalibrateActivity> screen = Robolectric.buildActivity(CalibrateActivity.class).setup();
-        TestHost.idleFor(0);
-        assertNull(ShadowDialog.getLatestDialog());
-
+    /**
+     * The app goes to the background and comes back to the foreground on this screen.
+     */
+    private void awayAndBack(ActivityController<?> screen) {
         screen.pause().stop();
         TestHost.idleFor(1000);
-        screen.restart().start().resume();
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
+        screen.restart().resume();
+        TestHost.idleFor(0);
+    }
+
+    @Test
+    public void afterALaunchFromTheStoreAnAppOpenAdShowsWhenTheAppComesBack() throws Exception {
+        server = TestHost.serve("b::i::n::r::o::1");
+        TestHost.installFromPlayStore();
+        TestHost.locate(50, 10);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestHost.waitUntil(() -> TestHost.saved().getString(EUGeneralHelper.open_code, null) != null);
+        TestHost.idleFor(5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.eudialog_rel_continue).performClick();
+        TestHost.idleFor(0);
+        Dialog interstitial = ShadowDialog.getLatestDialog();
+        assertTrue(interstitial.isShowing());
+        interstitial.dismiss();
+        ActivityController<HelpActivity> intro = TestHost.follow(splash.get());
+        splash.pause().stop().destroy();
+        for (String control : new String[]{"Next", "Next", "Done"})
+            TestHost.withText(intro.get().getWindow().getDecorView(), control).performClick();
+        ActivityController<Activity> finder = TestHost.follow(intro.get());
+        intro.pause().stop().destroy();
+
+        // The first return fetches the ad, the second shows it.
+        awayAndBack(finder);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        awayAndBack(finder);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

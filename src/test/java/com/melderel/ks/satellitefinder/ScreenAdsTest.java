@@ -2,12 +2,14 @@ package com.melderel.ks.satellitefinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,7 +37,7 @@ public class ScreenAdsTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        // What the splash stores for a user installed from the store.
+        // What a launch stored for a user installed from the store.
         TestHost.saved().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
         TestHost.saved().saveString(EUGeneralHelper.adtype, "1");
         TestHost.saved().saveString(EUGeneralHelper.banner_code, "b");
@@ -75,8 +79,20 @@ public class ScreenAdsTest {
     }
 
     @Test
-    public void anEeaUserWithoutConsentIsAskedOnTheScreen() {
-        TestHost.saved().saveBoolean("EEA_USER", true);
+    @Config(qualifiers = "de-rDE")
+    public void anEeaUserWhoLaunchedOfflineIsAskedForConsentOnAScreen() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) TestHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestHost.waitUntil(() -> {
+            TestHost.idleFor(1000);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        assertNull("offline, the splash asks nothing", ShadowDialog.getLatestDialog());
+
+        network.setActiveNetworkInfo(online);
         Robolectric.buildActivity(ActivityInclinoMeter.class).setup();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());

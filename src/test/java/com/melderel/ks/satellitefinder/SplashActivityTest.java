@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +39,8 @@ public class SplashActivityTest {
             server.stop(0);
     }
 
-    /**
-     * Serves the ad-code list on a loopback port and points ad_api at it.
-     */
     private void serve(String adCodes) throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/ad_codes.txt", exchange -> {
-            byte[] body = adCodes.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        EUGeneralHelper.ad_api = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad_codes.txt";
+        server = TestHost.serve(adCodes);
     }
 
     /**
@@ -71,10 +57,13 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void servedCodesAreStoredAndAnInterstitialShowsOverTheNextScreen() throws Exception {
+    public void aStoreInstallStoresServedCodesAndAnInterstitialShowsOverTheNextScreen() throws Exception {
         serve("b::i::n::r::o::1");
+        TestHost.installFromPlayStore();
         TestHost.saved().saveBoolean("ADS_CONSENT_SET", true);
         SplashActivity splash = launch();
+        assertTrue(TestHost.saved().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false));
+        assertFalse("an en-US device is outside the EEA", TestHost.saved().getBoolean("EEA_USER", true));
 
         String[] keys = {EUGeneralHelper.banner_code, EUGeneralHelper.interstitial_code, EUGeneralHelper.native_code,
                 EUGeneralHelper.reward_code, EUGeneralHelper.open_code, EUGeneralHelper.adtype};
@@ -90,17 +79,19 @@ public class SplashActivityTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         assertFalse(splash.isFinishing());
+        assertFalse("no app-open ad over the interstitial", EUGeneralHelper.is_show_open_ad);
 
         ad.dismiss();
         TestHost.idleFor(0);
         assertTrue(splash.isFinishing());
-        assertTrue(EUGeneralHelper.is_ad_closed);
+        assertTrue(EUGeneralHelper.is_show_open_ad);
     }
 
     @Test
-    public void withoutTheListItGoesOnWithoutAds() throws Exception {
+    public void aSideloadWithoutTheListGoesOnWithoutAds() throws Exception {
         TestHost.saved().saveBoolean("ADS_CONSENT_SET", true);
         SplashActivity splash = launch();
+        assertFalse(TestHost.saved().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true));
         assertEquals("", TestHost.saved().getString(EUGeneralHelper.interstitial_code, null));
 
         TestHost.idleFor(5000);

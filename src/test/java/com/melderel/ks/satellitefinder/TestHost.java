@@ -23,6 +23,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.melderel.ks.satellitefinder.inclinometer.HromatkaService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -60,7 +65,6 @@ public final class TestHost {
         EUGeneralHelper.ad_mob_interstitial_ad_id = "";
         EUGeneralHelper.ad_mob_open_ads_ad_id = "";
         EUGeneralHelper.is_show_open_ad = true;
-        EUGeneralHelper.is_ad_closed = false;
         EUGeneralHelper.is_come_from_splash = false;
         BaseActivity.selected_sat = null;
 
@@ -150,6 +154,29 @@ public final class TestHost {
                     return found;
             }
         return null;
+    }
+
+    /**
+     * Serves the ad-code list on a loopback port and points ad_api at it; the caller stops it.
+     */
+    public static HttpServer serve(String adCodes) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/ad_codes.txt", exchange -> {
+            byte[] body = adCodes.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        EUGeneralHelper.ad_api = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad_codes.txt";
+        return server;
+    }
+
+    /**
+     * Records the Play Store as the app's installer, as a store install does.
+     */
+    public static void installFromPlayStore() {
+        app().getPackageManager().setInstallerPackageName(app().getPackageName(), "com.android.vending");
     }
 
     public static FastSave saved() {
