@@ -236,8 +236,7 @@ public class HelpActivity extends AppIntro {
         } else {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 if (EUGeneralClass.isOnline(HelpActivity.this)) {
-                    // If ad_type is neither "1" nor "2", no branch runs and the activity stays
-                    // open.
+                    // With an ad type other than "1" or "2" there is no interstitial: it closes.
                     if (EUGeneralHelper.ad_type.equals("1")) {
                         if (interstitialAd != null) {
                             ShowAdMobInterstitialAd();
@@ -250,6 +249,8 @@ public class HelpActivity extends AppIntro {
                         } else {
                             BackScreen();
                         }
+                    } else {
+                        BackScreen();
                     }
                 } else {
                     BackScreen();
@@ -288,8 +289,7 @@ public class HelpActivity extends AppIntro {
         } else {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 if (EUGeneralClass.isOnline(HelpActivity.this)) {
-                    // Same rules as onBackPressed: with an ad type other than "1" or "2", pressing
-                    // Done does nothing.
+                    // Same rules as onBackPressed.
                     if (EUGeneralHelper.ad_type.equals("1")) {
                         if (interstitialAd != null) {
                             ShowAdMobInterstitialAd();
@@ -302,6 +302,8 @@ public class HelpActivity extends AppIntro {
                         } else {
                             BackScreen();
                         }
+                    } else {
+                        BackScreen();
                     }
                 } else {
                     BackScreen();

@@ -57,9 +57,13 @@ public class HelpActivityTest {
     }
 
     @Test
-    public void opensFromTheFinderItClosesOnDoneWithoutAds() {
-        TestHost.saved().saveBoolean("REMOVE_ADS", true);
+    public void opensFromTheFinderItClosesOnBackOrDoneWhenNoAdTypeIsStored() {
+        // Online, with the ad-code list unreachable: the splash stored an empty ad type.
         HelpActivity intro = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        intro.onBackPressed();
+        assertTrue(intro.isFinishing());
+
+        intro = Robolectric.buildActivity(HelpActivity.class).setup().get();
         View root = intro.getWindow().getDecorView();
         TestHost.withText(root, "Next").performClick();
         TestHost.withText(root, "Next").performClick();

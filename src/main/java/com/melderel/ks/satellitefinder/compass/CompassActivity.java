@@ -351,6 +351,8 @@ public class CompassActivity extends AppCompatActivity {
                             //else close the activity
                             BackScreen();
                         }
+                    } else {
+                        BackScreen();
                     }
                 }
 

@@ -151,6 +151,9 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
                         BackScreen();
                     }
                 }
+                else {
+                    BackScreen();
+                }
 
             }
             else {

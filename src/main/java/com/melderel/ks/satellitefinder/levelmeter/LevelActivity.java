@@ -383,6 +383,8 @@ public class LevelActivity extends AppCompatActivity {
                     } else {
                         BackScreen();
                     }
+                } else {
+                    BackScreen();
                 }
             } else {
                 BackScreen();
