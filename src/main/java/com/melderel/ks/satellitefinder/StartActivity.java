@@ -29,7 +29,7 @@ import com.melderel.ks.satellitefinder.views.SatelliteElevationView;
  */
 public class StartActivity extends BaseActivity implements IModelChangeListener {
 
-    private static final int REQUEST_LOCATION = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
 
     public CompassView compassView;
     public TextView satelliteText;
@@ -67,9 +67,11 @@ public class StartActivity extends BaseActivity implements IModelChangeListener 
         openOnClick(R.id.btn_inclinometer, ActivityInclinoMeter.class);
         openOnClick(R.id.btn_help, HelpActivity.class);
 
-        // Asked once here: the screen resumes after the answer and starts the requests if granted.
-        if (!hasLocationPermission())
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+        // Asked once here, with the camera that the camera compass opens: the screen resumes after
+        // the answer and starts the location requests if granted.
+        if (!hasLocationPermission() || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
     }
 
     private boolean hasLocationPermission() {

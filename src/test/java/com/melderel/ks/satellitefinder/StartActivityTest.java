@@ -1,6 +1,8 @@
 package com.melderel.ks.satellitefinder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,13 +71,14 @@ public class StartActivityTest {
     }
 
     @Test
-    public void itAsksForTheLocationAndSaysWhenNoProviderIsOn() {
+    public void itAsksForTheLocationAndCameraAndSaysWhenNoProviderIsOn() {
         shadowOf(TestHost.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<StartActivity> finder = Robolectric.buildActivity(StartActivity.class).setup();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
-                shadowOf(finder.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA},
+                shadowOf(finder.get()).getLastRequestedPermission().requestedPermissions);
 
-        shadowOf(TestHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(TestHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        assertNull(shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get()).getLastRequestedPermission());
         LocationManager locationManager = (LocationManager) TestHost.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
