@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
 
-    private HttpServer server;
-
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     /**
@@ -44,7 +34,7 @@ public class AppOpenManagerTest {
 
     @Test
     public void afterALaunchFromTheStoreAnAppOpenAdShowsWhenTheAppComesBack() throws Exception {
-        server = TestHost.serve("b::i::n::r::o::1");
+        TestHost.serve("b::i::n::r::o::1");
         TestHost.installFromPlayStore();
         TestHost.locate(50, 10);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -11,9 +11,7 @@ import android.app.Dialog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,21 +24,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private HttpServer server;
-
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null)
-            server.stop(0);
-    }
-
-    private void serve(String adCodes) throws Exception {
-        server = TestHost.serve(adCodes);
     }
 
     /**
@@ -58,7 +44,7 @@ public class SplashActivityTest {
 
     @Test
     public void aStoreInstallStoresServedCodesAndAnInterstitialShowsOverTheNextScreen() throws Exception {
-        serve("b::i::n::r::o::1");
+        TestHost.serve("b::i::n::r::o::1");
         TestHost.installFromPlayStore();
         TestHost.saved().saveBoolean("ADS_CONSENT_SET", true);
         SplashActivity splash = launch();
@@ -135,7 +121,7 @@ public class SplashActivityTest {
 
     @Test
     public void aBoughtRemoveAdsPurchaseIsStoredAndTheAppGoesOnWithoutAds() throws Exception {
-        serve("b::i::n::r::o::1");
+        TestHost.serve("b::i::n::r::o::1");
         SplashActivity splash = launch();
         consentDialog(splash).findViewById(R.id.eudialog_rel_removeads).performClick();
 

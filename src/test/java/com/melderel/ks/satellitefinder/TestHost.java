@@ -46,6 +46,11 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestHost {
 
+    /**
+     * The ad-code list that a test serves, stopped when the next test starts.
+     */
+    private static HttpServer server;
+
     private TestHost() {
     }
 
@@ -58,6 +63,9 @@ public final class TestHost {
      * reset here to what a new process has.
      */
     public static void start() throws Exception {
+        if (server != null)
+            server.stop(0);
+        server = null;
         // Nothing listens on loopback port 1: the ad-code list is unreachable unless a test serves one.
         EUGeneralHelper.ad_api = "http://127.0.0.1:1/ad_codes.txt";
         EUGeneralHelper.ad_type = "";
@@ -157,10 +165,10 @@ public final class TestHost {
     }
 
     /**
-     * Serves the ad-code list on a loopback port and points ad_api at it; the caller stops it.
+     * Serves the ad-code list on a loopback port and points ad_api at it.
      */
-    public static HttpServer serve(String adCodes) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    public static void serve(String adCodes) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/ad_codes.txt", exchange -> {
             byte[] body = adCodes.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -169,7 +177,6 @@ public final class TestHost {
         });
         server.start();
         EUGeneralHelper.ad_api = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad_codes.txt";
-        return server;
     }
 
     /**
