@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry here serves (see README): an ad
- * service, not rebuilt. A load with an empty unit id fails, one with a unit id loads.
+ * service, not rebuilt. A load with an empty unit id fails, one with a unit id loads; a loaded ad
+ * that waits past its lifetime fails to show.
  */
 package com.google.android.gms.ads;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -19,18 +21,28 @@ import android.widget.TextView;
  * full-screen placeholder over the activity until the user taps it away.
  */
 public abstract class FullScreenAd {
+    protected static final long HOUR_MILLIS = 60 * 60 * 1000;
     private FullScreenContentCallback fullScreenContentCallback;
+    private long loadedAt;
+
+    /**
+     * How long a loaded ad may wait to be shown: an interstitial an hour.
+     */
+    protected long lifetimeMillis() {
+        return HOUR_MILLIS;
+    }
 
     /**
      * Answers on the main thread, as the SDK does.
      */
-    protected static <AdT> void load(final String adUnitId, final AdT ad, final AdLoadCallback<AdT> callback) {
+    protected static <AdT extends FullScreenAd> void load(final String adUnitId, final AdT ad, final AdLoadCallback<AdT> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
                     callback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit id"));
                 } else {
+                    ((FullScreenAd) ad).loadedAt = SystemClock.elapsedRealtime();
                     callback.onAdLoaded(ad);
                 }
             }
@@ -43,6 +55,12 @@ public abstract class FullScreenAd {
 
     public void show(Activity activity) {
         final FullScreenContentCallback callback = fullScreenContentCallback;
+        if (SystemClock.elapsedRealtime() - loadedAt > lifetimeMillis()) {
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(4, "The ad has expired"));
+            }
+            return;
+        }
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView text = new TextView(activity);
         text.setText("Advertisement\n\nTap to close");

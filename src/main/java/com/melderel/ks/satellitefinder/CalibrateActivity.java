@@ -295,6 +295,8 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.adLayout = findViewById(R.id.ad_layout);
+            // A return to the screen replaces the banner it showed instead of adding one.
+            this.adLayout.removeAllViews();
             this.adLayout.addView(this.adView, adParams);
         }else if(EUGeneralHelper.ad_type.equals("2")) {
             this.adManagerView = new AdManagerAdView(this);
@@ -307,6 +309,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.adLayout = findViewById(R.id.ad_layout);
+            this.adLayout.removeAllViews();
             this.adLayout.addView(this.adManagerView, adParams);
         }
     }

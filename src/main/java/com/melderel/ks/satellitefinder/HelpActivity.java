@@ -151,6 +151,8 @@ public class HelpActivity extends AppIntro {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
+                        interstitialAd = null;
+                        HelpActivity.backScreenAfterAd(HelpActivity.this);
                     }
 
                     @Override
@@ -175,6 +177,8 @@ public class HelpActivity extends AppIntro {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
+                        adManagerInterstitialAd = null;
+                        HelpActivity.backScreenAfterAd(HelpActivity.this);
                     }
 
                     @Override

@@ -129,6 +129,8 @@ public class SatelliteSelectActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             adLayout = findViewById(R.id.ad_layout);
+            // A return to the screen replaces the banner it showed instead of adding one.
+            adLayout.removeAllViews();
             adLayout.addView(adView, adParams);
         } else if (EUGeneralHelper.ad_type.equals("2")) {
             adManagerAdView = new AdManagerAdView(this);
@@ -138,6 +140,7 @@ public class SatelliteSelectActivity extends AppCompatActivity {
             adManagerAdView.loadAd(adManagerAdRequest);
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             adLayout = findViewById(R.id.ad_layout);
+            adLayout.removeAllViews();
             adLayout.addView(adManagerAdView, adParams);
         }
     }
@@ -231,9 +234,10 @@ public class SatelliteSelectActivity extends AppCompatActivity {
 
             holder.checkBox.setChecked(false);
 
-            // The default of -1 never matches a row index, so no box starts checked until onCreate
-            // finds the incoming selection.
-            if (getLastPosition() != null && getLastPosition() == position) {
+            // The stored index is the row in the full list, so the row is found there also while a
+            // search shows fewer. The default of -1 never matches, so no box starts checked until
+            // onCreate finds the incoming selection.
+            if (getLastPosition() != null && getLastPosition() == satellitePositionList.indexOf(satPos)) {
                 holder.checkBox.setChecked(true);
             }
 

@@ -170,11 +170,11 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                                 // Only the first line is read. Its "::" fields are, in order:
                                 // banner, interstitial, native, reward, open-ad code, then ad
                                 // type. For example "b::i::n::r::o::1" gives six fields with ad
-                                // type "1". Indexes 0 to 5 are read, so the line is expected to
-                                // hold six fields.
+                                // type "1". Indexes 0 to 5 are read, so a line with fewer than
+                                // six fields is not used.
                                 final String[] lines = adConfigLines.get(0).split("::");
 
-                                if (lines.length != 0) {
+                                if (lines.length >= 6) {
 
                                     EUGeneralHelper.ad_mob_pub_id = "pub-0000000000000000";
                                     EUGeneralHelper.ad_mob_banner_ad_id = lines[0];
@@ -306,9 +306,10 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         }, 15000);
 
         // Ad type "1" loads an AdMob interstitial and "2" an Ad Manager one. The value is the
-        // sixth config field.
+        // sixth config field; with any other value there is no ad to wait for.
         if (EUGeneralHelper.ad_type.equals("1")) LoadAdMobInterstitialAd();
         else if (EUGeneralHelper.ad_type.equals("2")) LoadAdXInterstitialAd();
+        else ContinueWithoutAdsProcess();
     }
 
     /**
@@ -451,8 +452,8 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
      * This method is used to display InterstitialAd Ad.
      */
     private void DisplayInterstitialAd() {
-        // Each ad finishes the splash when dismissed, and drops its reference once shown so it is
-        // not shown a second time.
+        // Each ad finishes the splash when dismissed or when it fails to show, and drops its
+        // reference once shown so it is not shown a second time.
         if (EUGeneralHelper.ad_type.equals("1")) {
             if (interstitialAd != null) {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -466,6 +467,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
+                        SplashActivity.this.finish();
                     }
 
                     @Override
@@ -491,6 +493,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
+                        SplashActivity.this.finish();
                     }
 
                     @Override

@@ -1,11 +1,17 @@
 package com.melderel.ks.satellitefinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melderel.ks.satellitefinder.compass.CameraPreview;
 import com.melderel.ks.satellitefinder.compass.CompassActivity;
 
 import org.junit.Before;
@@ -13,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassActivityTest {
@@ -33,5 +40,16 @@ public class CompassActivityTest {
             TestHost.sense(Sensor.TYPE_MAGNETIC_FIELD, -30f, 0f, -40f);
         }
         assertEquals("90° E", heading.getText().toString());
+    }
+
+    @Test
+    public void comingBackShowsTheCameraAgainAndLeavingAgainStopsTheSensors() {
+        ActivityController<CompassActivity> compass = Robolectric.buildActivity(CompassActivity.class).setup();
+        compass.pause().resume();
+        assertTrue(compass.get().cameraView.getChildAt(0) instanceof CameraPreview);
+
+        compass.pause();
+        SensorManager sensorManager = (SensorManager) TestHost.app().getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensorManager).hasListener(compass.get().sensorListener));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.hardware.Sensor;
 
 import com.melderel.ks.satellitefinder.exceptions.UnInitializedProperty;
+import com.melderel.ks.satellitefinder.helper.Position;
+import com.melderel.ks.satellitefinder.helper.Satellite;
 import com.melderel.ks.satellitefinder.models.FinderModel;
 
 import org.junit.Before;
@@ -45,5 +47,15 @@ public class FinderModelTest {
         // A half turn is no crossing.
         assertEquals(200, face(200), 1);
         assertEquals(0, model.turnCount);
+    }
+
+    @Test
+    public void afterAFullTurnPointingAtTheSatelliteNeedsNoTurn() throws UnInitializedProperty {
+        model.setPosition(new Position(10.0, 50.0));
+        model.setSatellite(Satellite.find("Astra 19.2E"));
+        for (int heading : new int[]{168, 270, 0, 90, 168})
+            face(heading);
+        assertEquals(1, model.turnCount);
+        assertEquals(0, model.getDifferenzWinkel(), 1);
     }
 }

@@ -2,9 +2,12 @@ package com.melderel.ks.satellitefinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.melderel.ks.satellitefinder.levelmeter.LevelActivity;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,13 @@ public class LevelActivityTest {
         level.findViewById(R.id.reset).performClick();
         assertEquals(level.getString(R.string.calibrate_reset), ShadowToast.getTextOfLatestToast());
         assertEquals(0f, prefs.getFloat(LevelActivity.CALIBRATE_OFFSET_X_KEY, 1f), 0f);
+    }
+
+    @Test
+    public void closingTheScreenStopsTheBubblesSensor() {
+        ActivityController<LevelActivity> screen = Robolectric.buildActivity(LevelActivity.class).setup();
+        screen.pause().stop().destroy();
+        SensorManager sensorManager = (SensorManager) TestHost.app().getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensorManager).hasListener(screen.get().bubble));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -27,6 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The ad rules every screen follows: banners, the interstitial on back, consent, stored ids.
@@ -45,11 +51,17 @@ public class ScreenAdsTest {
     }
 
     @Test
-    public void aStoreUserSeesABanner() {
-        ViewGroup adArea = Robolectric.buildActivity(CalibrateActivity.class).setup().get().findViewById(R.id.ad_layout);
-        assertEquals(View.VISIBLE, adArea.getVisibility());
-        assertTrue(adArea.getChildAt(0) instanceof AdView);
-        assertEquals(View.VISIBLE, adArea.getChildAt(0).getVisibility());
+    public void aStoreUserSeesOneBannerAlsoAfterComingBack() {
+        for (Class<? extends Activity> screen : Arrays.asList(CalibrateActivity.class, SatelliteSelectActivity.class,
+                CompassActivity.class, ActivityInclinoMeter.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.pause().resume();
+            ViewGroup adArea = controller.get().findViewById(R.id.ad_layout);
+            assertEquals(View.VISIBLE, adArea.getVisibility());
+            assertEquals(screen.getSimpleName(), 1, adArea.getChildCount());
+            assertTrue(adArea.getChildAt(0) instanceof AdView);
+            assertEquals(View.VISIBLE, adArea.getChildAt(0).getVisibility());
+        }
     }
 
     @Test
@@ -76,6 +88,26 @@ public class ScreenAdsTest {
         ad.dismiss();
         TestHost.idleFor(0);
         assertTrue(compass.isFinishing());
+    }
+
+    @Test
+    public void backClosesAScreenWithNoAdTypeStoredOrWhoseInterstitialExpiredUnshown() {
+        List<Class<? extends Activity>> screens = Arrays.asList(CompassActivity.class, LevelActivity.class,
+                ActivityInclinoMeter.class, HelpActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            // Loaded, then left for two hours: past an interstitial's lifetime.
+            TestHost.idleFor(0);
+            ShadowSystemClock.advanceBy(Duration.ofHours(2));
+            activity.onBackPressed();
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+        }
+        TestHost.saved().saveString(EUGeneralHelper.adtype, "");
+        for (Class<? extends Activity> screen : screens) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            activity.onBackPressed();
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+        }
     }
 
     @Test
@@ -106,8 +138,11 @@ public class ScreenAdsTest {
     @Test
     public void everyResumeReadsTheStoredPubIdUnderTheSameKey() {
         TestHost.saved().saveString(EUGeneralHelper.pub_id_code, "pub-1234");
-        ActivityController<HelpActivity> screen = Robolectric.buildActivity(HelpActivity.class).setup();
-        screen.pause().resume();
-        assertEquals("pub-1234", EUGeneralHelper.ad_mob_pub_id);
+        for (Class<? extends Activity> screen : Arrays.asList(HelpActivity.class, CalibrateActivity.class,
+                SatelliteSelectActivity.class, CompassActivity.class, LevelActivity.class, ActivityInclinoMeter.class)) {
+            EUGeneralHelper.ad_mob_pub_id = "";
+            Robolectric.buildActivity(screen).setup().pause().resume();
+            assertEquals(screen.getSimpleName(), "pub-1234", EUGeneralHelper.ad_mob_pub_id);
+        }
     }
 }

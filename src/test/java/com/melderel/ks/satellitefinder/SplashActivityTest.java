@@ -88,6 +88,23 @@ public class SplashActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void aListWithTooFewFieldsOrAnUnknownAdTypeGoesOnWithoutAds() throws Exception {
+        for (String adCodes : new String[]{"b::i::n", "b::i::n::r::o::3"}) {
+            TestHost.start();
+            TestHost.serve(adCodes);
+            TestHost.installFromPlayStore();
+            TestHost.saved().saveBoolean("ADS_CONSENT_SET", true);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            TestHost.waitUntil(() -> {
+                TestHost.idleFor(1000);
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            });
+            assertEquals(adCodes, HelpActivity.class.getName(), startedScreen(splash));
+            assertNull(adCodes, ShadowDialog.getLatestDialog());
+        }
+    }
+
     /**
      * On a first launch the consent dialog shows; returns it once it is up.
      */

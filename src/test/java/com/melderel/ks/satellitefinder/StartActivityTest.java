@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melderel.ks.satellitefinder.classes.SmoothCheckBox;
+import com.melderel.ks.satellitefinder.helper.Satellite;
+import com.melderel.ks.satellitefinder.views.ScaleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +72,31 @@ public class StartActivityTest {
             TestHost.sense(Sensor.TYPE_MAGNETIC_FIELD, -30f, 0f, -40f);
         }
         assertEquals(-90f, finder.findViewById(R.id.compassView).getRotation(), 1f);
+
+        // On this narrow screen the dial fits inside its view, and only ticks, lines and labels are drawn.
+        ScaleView dial = finder.findViewById(R.id.scaleView);
+        assertEquals(Math.min(dial.getWidth(), dial.getHeight()) / 2f - 30, dial.getRadius(), 1f);
+        Canvas canvas = new Canvas();
+        dial.onDraw(canvas);
+        assertEquals(0, shadowOf(canvas).getRectPaintHistoryCount());
+    }
+
+    @Test
+    public void withOnlyANetworkFixTheChosenSatelliteIsPointedAt() {
+        LocationManager locationManager = (LocationManager) TestHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(50);
+        fix.setLongitude(10);
+        shadowOf(locationManager).simulateLocation(fix);
+        ActivityController<StartActivity> finder = Robolectric.buildActivity(StartActivity.class).setup();
+
+        BaseActivity.selected_sat = Satellite.find("Astra 19.2E");
+        finder.pause().resume();
+        View pointer = finder.get().findViewById(R.id.azimuthView);
+        assertEquals(View.VISIBLE, pointer.getVisibility());
+        assertEquals(168f, pointer.getRotation(), 0f);
     }
 
     @Test

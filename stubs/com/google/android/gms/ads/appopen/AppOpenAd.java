@@ -13,6 +13,14 @@ import com.google.android.gms.ads.FullScreenAd;
 public class AppOpenAd extends FullScreenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
+    /**
+     * An app-open ad may wait four hours.
+     */
+    @Override
+    protected long lifetimeMillis() {
+        return 4 * HOUR_MILLIS;
+    }
+
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation, AppOpenAdLoadCallback callback) {
         load(adUnitId, new AppOpenAd(), callback);
     }

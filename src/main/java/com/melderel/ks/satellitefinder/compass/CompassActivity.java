@@ -54,7 +54,7 @@ public class CompassActivity extends AppCompatActivity {
     public Sensor accelerometerSensor ,magnetometerSensor;
     public SensorManager sensorManager;
     public SensorEventListener sensorListener;
-    public static RelativeLayout cameraView;
+    public RelativeLayout cameraView;
     public LinearLayout contentLayout;
     public TextView magFieldText;
     private CameraPreview mPreview;
@@ -213,6 +213,8 @@ public class CompassActivity extends AppCompatActivity {
 
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adLayout = findViewById(R.id.ad_layout);
+            // A return to the screen replaces the banner it showed instead of adding one.
+            adLayout.removeAllViews();
             adLayout.addView(adMobBannerView, adParams);
         } else {
             if (EUGeneralHelper.ad_type.equals("2")) {
@@ -225,6 +227,7 @@ public class CompassActivity extends AppCompatActivity {
 
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 adLayout = findViewById(R.id.ad_layout);
+                adLayout.removeAllViews();
                 adLayout.addView(adManagerBannerView, adParams);
             }
         }
@@ -428,7 +431,7 @@ public class CompassActivity extends AppCompatActivity {
     }
     /**
      * The shown-callback clears the field so the same ad object is not shown again. The
-     * dismiss-callback finishes the activity.
+     * dismiss-callback finishes the activity, and so does a failure to show.
      */
     private void DisplayInterstitialAd() {
 
@@ -450,6 +453,8 @@ public class CompassActivity extends AppCompatActivity {
 
                         //Called when ad fails to show.
                         Log.e("TAG", "The ad failed to show.");
+                        adMobInterstitialAd = null;
+                        finishFromAd(CompassActivity.this);
                     }
 
                     @Override
@@ -485,6 +490,8 @@ public class CompassActivity extends AppCompatActivity {
 
                             //Called when ad fails to show.
                             Log.e("TAG", "The ad failed to show.");
+                            adManagerInterstitialAd = null;
+                            finishFromAd(CompassActivity.this);
                         }
 
                         @Override
@@ -574,10 +581,10 @@ public class CompassActivity extends AppCompatActivity {
         // in the foreground.
         super.onPause();
         try {
+            sensorManager.unregisterListener(sensorListener);
             mPreview.stop();
             cameraView.removeView(mPreview);
             mPreview = null;
-            sensorManager.unregisterListener(sensorListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -588,6 +595,12 @@ public class CompassActivity extends AppCompatActivity {
         super.onResume();
         sensorManager.registerListener(sensorListener, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
         sensorManager.registerListener(sensorListener, magnetometerSensor, SensorManager.SENSOR_DELAY_GAME);
+        // The preview that onPause took down comes back; onCreate has opened the first one.
+        try {
+            if (mPreview == null) openCamera();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         SharedPreferences prefs = getSharedPreferences("enable",MODE_PRIVATE);
         // Adds or removes the view only when its attachment differs from the preference, because

@@ -70,11 +70,13 @@ public class MySensorEventListener implements SensorEventListener {
             azimuthDegrees = (azimuthDegrees + 360) % 360;
 
             // Animates from the last applied angle to the new one, negated so the card turns
-            // against the device heading. fillAfter keeps the final angle after the 500 ms run
-            // instead of snapping back.
+            // against the device heading, the short way round: across north the target moves by a
+            // full turn. fillAfter keeps the final angle after the 500 ms run instead of snapping
+            // back.
+            float targetRotation = currentRotation + ((-azimuthDegrees - currentRotation) % 360 + 540) % 360 - 180;
             RotateAnimation ra = new RotateAnimation(
                     currentRotation,
-                    -azimuthDegrees, // To rotate counter-clockwise
+                    targetRotation, // To rotate counter-clockwise
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f
             );
@@ -83,7 +85,7 @@ public class MySensorEventListener implements SensorEventListener {
             ra.setFillAfter(true);
 
             compassImage.startAnimation(ra);
-            currentRotation = -azimuthDegrees;
+            currentRotation = targetRotation;
         }
 
         // Each sector is 45° wide around its direction, and N wraps through 0 (338 up to 23).

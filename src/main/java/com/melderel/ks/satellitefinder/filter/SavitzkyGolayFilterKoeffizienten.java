@@ -35,6 +35,6 @@ public class SavitzkyGolayFilterKoeffizienten {
             new SGKoefizient(         9,       2261, Arrays.asList(269, 264,249,224,189,144,89,24,-51,-136).toArray(new Integer[10])),
             new SGKoefizient(        10,       3059, Arrays.asList(329, 324,309, 284 ,249,204,149,84,9,-76,-171).toArray(new Integer[11])),
             new SGKoefizient(        11,        805, Arrays.asList(79, 78,75,70,63,54,43,30,15,-2,-21,-42).toArray(new Integer[12])),
-            new SGKoefizient(        12,       5175, Arrays.asList(467, 462, 447, 422, 387, 343, 287, 222, 147, 62, -33, -138, -253).toArray(new Integer[13]))
+            new SGKoefizient(        12,       5175, Arrays.asList(467, 462, 447, 422, 387, 342, 287, 222, 147, 62, -33, -138, -253).toArray(new Integer[13]))
     };
 }

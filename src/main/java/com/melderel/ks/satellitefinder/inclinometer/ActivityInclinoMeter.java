@@ -278,6 +278,8 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.e("TAG", "The ad failed to show.");
+                        interstitialAd = null;
+                        BackScreen();
                     }
 
                     @Override
@@ -311,6 +313,8 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.e("TAG", "The ad failed to show.");
+                        adManagerInterstitialAd = null;
+                        BackScreen();
                     }
 
                     @Override
@@ -462,6 +466,8 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+            // A return to the screen replaces the banner it showed instead of adding one.
+            adLayout.removeAllViews();
             adLayout.addView(bannerAdView, layoutParams);
 
         }
@@ -476,6 +482,7 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+            adLayout.removeAllViews();
             adLayout.addView(adManagerBannerView, layoutParams);
 
         }

@@ -2,6 +2,7 @@ package com.melderel.ks.satellitefinder.levelmeter;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -149,6 +150,8 @@ public class LevelActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
+                        interstitialAd = null;
+                        BackScreen();
                     }
 
                     @Override
@@ -173,6 +176,8 @@ public class LevelActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
+                        adManagerInterstitialAd = null;
+                        BackScreen();
                     }
 
                     @Override
@@ -472,6 +477,8 @@ public class LevelActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         updateHandler.removeCallbacks(runnableCode);
+        // The bubble registered itself for the accelerometer when it was built.
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(bubble);
         super.onDestroy();
     }
 
@@ -479,7 +486,7 @@ public class LevelActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         updateHandler.removeCallbacks(runnableCode);
-        initHandler.removeCallbacks(runnableCode);
+        initHandler.removeCallbacks(runnableCodeInitUI);
         // The screen is finished whenever it loses the foreground, so it never resumes with stale
         // handlers.
         finish();

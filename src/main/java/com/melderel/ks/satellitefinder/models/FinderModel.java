@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.melderel.ks.satellitefinder.BaseActivity;
 import com.melderel.ks.satellitefinder.exceptions.PositionRequestNotPossible;
 import com.melderel.ks.satellitefinder.exceptions.UnInitializedProperty;
 import com.melderel.ks.satellitefinder.filter.GlaettungFilter;
@@ -61,8 +60,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
      */
     private Integer _lastAzimuth = null;
     /**
-     * These start as three zeros rather than empty, so the first event from either sensor already
-     * yields an azimuth.
+     * These start as three zeros; an azimuth is worked out only once both sensors have reported.
      */
     private float[] mLastAccelerometer = new float[3];
     private float[] mLastMagnetometer = new float[3];
@@ -109,15 +107,15 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
      */
     public Integer getDifferenzWinkel() {
         // Returns 0 when there is no satellite, no computed satellite position or no azimuth,
-        // which looks the same as being aligned. The phone azimuth is the continuous one and is
-        // not brought back into 0..360, so continuous 370 against a satellite at 10 gives 360.
+        // which looks the same as being aligned. The phone azimuth is the continuous one, so the
+        // difference is brought into -180..179: continuous 370 against a satellite at 10 gives 0.
         int ret = 0;
         if (getSatellite() != null && this._satPosition != null) {
 
             try {
                 Integer angle = this.getAzimuth();
                 if (angle != null) {
-                    ret = angle - this._satPosition.getAzimut().intValue();
+                    ret = ((angle - this._satPosition.getAzimut().intValue()) % 360 + 540) % 360 - 180;
                 }
 
             } catch (UnInitializedProperty e) {
@@ -148,8 +146,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 
 
         // The satellite is set before the position so that onLocationChanged can compute the
-        // satellite position. setSatellite reads BaseActivity._locationManager, so that must be
-        // set before a satellite is passed in.
+        // satellite position.
         if (aSat != null) {
             this.setSatellite(aSat);
         }
@@ -328,12 +325,10 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
      */
     public void setSatellite(Satellite aSat) {
         this._satellite = aSat;
-        // Without the GPS provider enabled, the satellite is stored but _satPosition is not
-        // recomputed and no observer is told.
-        if(BaseActivity._locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-            this.updateSatellitePosition();
-            this.modelChanged(WhatHasChanged.Satellite);
-        }
+        // The position may have come from any provider, so _satPosition is recomputed and
+        // observers are told whichever providers are enabled.
+        this.updateSatellitePosition();
+        this.modelChanged(WhatHasChanged.Satellite);
     }
 
     /**
@@ -376,9 +371,9 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
             } else {
                 Location loc = null;
 
-                // Network is asked first. When GPS is enabled, its last known location replaces
-                // the network one, even when it is null. When both providers are enabled, both
-                // report to this listener.
+                // Network is asked first. When GPS is enabled and has a last known location, it
+                // replaces the network one. When both providers are enabled, both report to this
+                // listener.
                 if (isNetworkEnabled) {
                     locationManager.requestLocationUpdates(
                             LocationManager.NETWORK_PROVIDER,
@@ -393,7 +388,8 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
                             MIN_TIME_BW_UPDATES,
                             MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
 
-                    loc=locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    Location gpsLoc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (gpsLoc != null) loc = gpsLoc;
                 }
 
                 if(loc!=null){
@@ -534,11 +530,13 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
         // readings.
         if(aSensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER){
             this.mLastAccelerometer = aSensorEvent.values.clone();
+            this.mLastAccelerometerSet = true;
         } else if(aSensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD){
             this.mLastMagnetometer = aSensorEvent.values.clone();
+            this.mLastMagnetometerSet = true;
         }
 
-        if(this.mLastAccelerometer.length>0 && this.mLastMagnetometer.length>0) {
+        if(this.mLastAccelerometerSet && this.mLastMagnetometerSet) {
             float inR[] = new float[9];
             float values[] = new float[3];
             SensorManager.getRotationMatrix(inR, null, this.mLastAccelerometer, this.mLastMagnetometer);

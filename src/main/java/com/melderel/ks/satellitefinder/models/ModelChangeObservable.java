@@ -46,9 +46,9 @@ public abstract class ModelChangeObservable {
      * Register an new Listener reference
      * @param anIModelLstn
      */
-    public void registerModelCHangeListener(IModelChangeListener anIModelLstn){
+    public synchronized void registerModelCHangeListener(IModelChangeListener anIModelLstn){
         // A listener already in the list, compared by equals, is not added twice, so it is called
-        // once per change.
+        // once per change. The add holds the same lock as the copy in modelChanged.
         if(!_observers.contains(anIModelLstn)){
             _observers.add(anIModelLstn);
         }

@@ -137,10 +137,9 @@ public class SatelliteElevationView extends ImageView implements IModelChangeLis
         Path path = new Path();
         p0.x = getWidth()/2 - offset;
         p0.y = getHeight()/2;
-        // This line ends at width/2 + 74 but starts at height/2 + 74, so it is level only when the
-        // view is square.
+        // This line starts and ends at height/2 + 74, so it is level.
         p1.x = getWidth();
-        p1.y = getWidth() / 2 + 74;
+        p1.y = getHeight() / 2 + 74;
         path.moveTo(p0.x, p0.y+74);
         path.lineTo(p1.x, p1.y);
         canvas.drawPath(path, paint);

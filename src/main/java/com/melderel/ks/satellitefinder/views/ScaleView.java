@@ -31,10 +31,10 @@ public class ScaleView extends ImageView {
     private Float _innerRadius = 0f;
     private Float _radius = 0f;
     /**
-     * Starts at RADIUS_OFFSET (45). updateScreenSizeFactor replaces it only for display widths of
-     * 720 or more, so narrower displays keep 45.
+     * Starts at 1. updateScreenSizeFactor replaces it only for display widths of 720 or more, so
+     * narrower displays keep 1.
      */
-    private Float _screenSizeFactor = (float)RADIUS_OFFSET;
+    private Float _screenSizeFactor = 1f;
 
     public ScaleView(Context context) {
         super(context);
@@ -59,8 +59,7 @@ public class ScaleView extends ImageView {
     }
 
     /**
-     * A static compile-time constant, so the field initialiser above can use it even though it is
-     * declared later.
+     * The gap between the dial and the view's edge at size factor 1.5.
      */
     private static final int RADIUS_OFFSET = 45;
 
@@ -127,7 +126,6 @@ public class ScaleView extends ImageView {
         canvas.save();
         canvas.rotate(new Float(angle), _center.x, _center.y);
         canvas.drawText(text, x, y, paint);
-        canvas.drawRect(rect, paint);
         canvas.restore();
     }
 
