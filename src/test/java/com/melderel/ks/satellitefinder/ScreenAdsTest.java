@@ -102,8 +102,9 @@ public class ScreenAdsTest {
             activity.onBackPressed();
             assertTrue(screen.getSimpleName(), activity.isFinishing());
         }
+        // With no ad type stored (the intro's case is in HelpActivityTest).
         TestHost.saved().saveString(EUGeneralHelper.adtype, "");
-        for (Class<? extends Activity> screen : screens) {
+        for (Class<? extends Activity> screen : screens.subList(0, 3)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             activity.onBackPressed();
             assertTrue(screen.getSimpleName(), activity.isFinishing());
