@@ -32,13 +32,6 @@ public class HelpActivity extends AppIntro {
     public AdManagerInterstitialAd adManagerInterstitialAd;
     public InterstitialAd interstitialAd;
 
-    /**
-     * Static entry point so the ad callbacks can finish this activity.
-     */
-    public static void backScreenAfterAd(HelpActivity helpActivity) {
-        helpActivity.BackScreen();
-    }
-
     public AdRequest adRequest;
     public AdManagerAdRequest adManagerRequest;
 
@@ -145,14 +138,14 @@ public class HelpActivity extends AppIntro {
                         Log.e("TAG", "The ad was dismissed.");
                         // The screen finishes only after the user dismisses the ad, so it stays
                         // underneath while the ad is on screen.
-                        HelpActivity.backScreenAfterAd(HelpActivity.this);
+                        BackScreen();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
                         interstitialAd = null;
-                        HelpActivity.backScreenAfterAd(HelpActivity.this);
+                        BackScreen();
                     }
 
                     @Override
@@ -171,14 +164,14 @@ public class HelpActivity extends AppIntro {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.e("TAG", "The ad was dismissed.");
-                        HelpActivity.backScreenAfterAd(HelpActivity.this);
+                        BackScreen();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
                         adManagerInterstitialAd = null;
-                        HelpActivity.backScreenAfterAd(HelpActivity.this);
+                        BackScreen();
                     }
 
                     @Override

@@ -454,7 +454,7 @@ public class CompassActivity extends AppCompatActivity {
                         //Called when ad fails to show.
                         Log.e("TAG", "The ad failed to show.");
                         adMobInterstitialAd = null;
-                        finishFromAd(CompassActivity.this);
+                        BackScreen();
                     }
 
                     @Override
@@ -463,7 +463,7 @@ public class CompassActivity extends AppCompatActivity {
                         //Called when ad is dismissed.
                         Log.e("TAG", "The ad was dismissed.");
 
-                        finishFromAd(CompassActivity.this);
+                        BackScreen();
                     }
                 });
             }
@@ -491,7 +491,7 @@ public class CompassActivity extends AppCompatActivity {
                             //Called when ad fails to show.
                             Log.e("TAG", "The ad failed to show.");
                             adManagerInterstitialAd = null;
-                            finishFromAd(CompassActivity.this);
+                            BackScreen();
                         }
 
                         @Override
@@ -500,7 +500,7 @@ public class CompassActivity extends AppCompatActivity {
                             //Called when ad is dismissed.
                             Log.e("TAG", "The ad was dismissed.");
 
-                            finishFromAd(CompassActivity.this);
+                            BackScreen();
                         }
                     });
                 }
@@ -511,13 +511,6 @@ public class CompassActivity extends AppCompatActivity {
 
         EUGeneralHelper.is_show_open_ad = false;
     }
-    /**
-     * Static entry point the ad callbacks use to finish the given activity.
-     */
-    public static void finishFromAd(CompassActivity activity) {
-        activity.BackScreen();
-    }
-
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onCreate(Bundle savedInstanceState) {

@@ -336,17 +336,6 @@ public class LevelActivity extends AppCompatActivity {
     }
 
     /**
-     * Static accessor, so the updater can repost the exact instance held in runnableCode.
-     */
-    public static Runnable getRunnableCode(LevelActivity levelActivity) {
-        return levelActivity.runnableCode;
-    }
-
-    public static void goBack(LevelActivity levelActivity) {
-        levelActivity.BackScreen();
-    }
-
-    /**
      * Returns an anchored adaptive banner size for the full screen width in dp.
      */
     private AdSize getAdSize() {
@@ -669,10 +658,10 @@ public class LevelActivity extends AppCompatActivity {
             else
                 angleText.setTextColor(Color.rgb(180, 180, 180));
 
-            // The updater reschedules itself every 50 ms through getRunnableCode, so it is always
-            // the same instance that onPause, onStop and onDestroy remove. Posting a new instance
-            // here would escape those removeCallbacks calls.
-            updateHandler.postDelayed(getRunnableCode(LevelActivity.this), 50);
+            // The updater reschedules itself every 50 ms as runnableCode, so it is always the same
+            // instance that onPause, onStop and onDestroy remove. Posting a new instance here
+            // would escape those removeCallbacks calls.
+            updateHandler.postDelayed(runnableCode, 50);
         }
     }
 }
