@@ -29,8 +29,6 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import java.io.InputStream;
 
-import util.BundleHelper;
-
 /**
  * Shows how reliable the compass sensors report themselves to be, using three smiley indicators;
  * only accuracy callbacks matter, readings are ignored.
@@ -261,7 +259,8 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
     private void LoadAdMobBannerAd() {
         // "npa" = "1" marks a request as non-personalized; it is attached only when
         // SHOW_NON_PERSONALIZE_ADS is set.
-        Bundle extras = BundleHelper.stringBundle("npa", "1");
+        Bundle extras = new Bundle();
+        extras.putString("npa", "1");
         if(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS",false)) {
             // ad_type "1" uses an AdMob AdView and "2" an Ad Manager view; any other value builds
             // no request and adds no banner.

@@ -6,8 +6,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Objects;
 
-import util.BundleHelper;
-
 public class Position {
     private Double _longitude = 0.0;
     private Double _latitude = 0.0;
@@ -58,7 +56,7 @@ public class Position {
     {
         // A null coordinate passed to the Double constructor makes this call throw
         // NullPointerException.
-        return BundleHelper.builderOf("Long:")
+        return new StringBuilder("Long:")
                     .append(_longitude.toString())
                     .append(",Lat:")
                     .append(_latitude.toString())

@@ -33,8 +33,6 @@ import com.melderel.ks.satellitefinder.EUGeneralClass;
 import com.melderel.ks.satellitefinder.EUGeneralHelper;
 import com.melderel.ks.satellitefinder.R;
 
-import util.BundleHelper;
-
 public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaServiceBindApi
 {
     /**
@@ -424,7 +422,8 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
     private void LoadAdMobBannerAd() {
 
         // The bundle is built every time but attached only in the non-personalized branch below.
-        Bundle extras = BundleHelper.createBundle("npa", "1");
+        Bundle extras = new Bundle();
+        extras.putString("npa", "1");
 
         if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
 
@@ -537,7 +536,7 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
             default:
                 // Any other menu id throws, so each new item in menu_inclinometer needs its own
                 // case here.
-                throw new AssertionError(BundleHelper.concat("Unhandled option: ", id));
+                throw new AssertionError("Unhandled option: " + id);
         }
     }
 

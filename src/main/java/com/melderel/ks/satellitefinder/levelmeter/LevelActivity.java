@@ -40,8 +40,6 @@ import com.melderel.ks.satellitefinder.EUGeneralClass;
 import com.melderel.ks.satellitefinder.EUGeneralHelper;
 import com.melderel.ks.satellitefinder.R;
 
-import util.BundleHelper;
-
 /**
  * Bubble level screen with two bar tracks, a round surface and calibration, plus banner and
  * interstitial ads.
@@ -236,7 +234,8 @@ public class LevelActivity extends AppCompatActivity {
     }
 
     private void LoadAdMobBannerAd() {
-        Bundle extras = BundleHelper.createBundle("npa", "1");
+        Bundle extras = new Bundle();
+        extras.putString("npa", "1");
         if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
             if (EUGeneralHelper.ad_type.equals("1")) {
                 bannerAdRequest = new AdRequest.Builder()
