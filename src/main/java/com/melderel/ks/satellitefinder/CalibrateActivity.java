@@ -269,7 +269,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
             }else if(EUGeneralHelper.ad_type.equals("2")) {
-                this.adManagerRequest = (AdManagerAdRequest) new AdManagerAdRequest.Builder()
+                this.adManagerRequest = new AdManagerAdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
             }

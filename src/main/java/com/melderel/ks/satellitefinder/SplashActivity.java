@@ -407,7 +407,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
         if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-            adManagerRequest = (AdManagerAdRequest) new AdManagerAdRequest.Builder()
+            adManagerRequest = new AdManagerAdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         } else {
@@ -558,16 +558,16 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
         consent_dialog.setCancelable(isCancelable);
 
-        TextView txt_appname = (TextView) consent_dialog.findViewById(R.id.eudialog_txt_appname);
-        TextView txt_care = (TextView) consent_dialog.findViewById(R.id.eudialog_txt_care);
-        TextView txt_askcontinue = (TextView) consent_dialog.findViewById(R.id.eudialog_txt_askcontinue);
-        TextView txt_desc = (TextView) consent_dialog.findViewById(R.id.eudialog_txt_desc);
+        TextView txt_appname = consent_dialog.findViewById(R.id.eudialog_txt_appname);
+        TextView txt_care = consent_dialog.findViewById(R.id.eudialog_txt_care);
+        TextView txt_askcontinue = consent_dialog.findViewById(R.id.eudialog_txt_askcontinue);
+        TextView txt_desc = consent_dialog.findViewById(R.id.eudialog_txt_desc);
 
-        TextView lbl_learnmore = (TextView) consent_dialog.findViewById(R.id.eudialog_lbl_learnmore);
-        TextView lbl_continue = (TextView) consent_dialog.findViewById(R.id.eudialog_lbl_continue);
-        TextView lbl_irrelevant = (TextView) consent_dialog.findViewById(R.id.eudialog_lbl_irrelevant);
-        TextView lbl_removeads = (TextView) consent_dialog.findViewById(R.id.eudialog_lbl_removeads);
-        TextView lbl_exit = (TextView) consent_dialog.findViewById(R.id.eudialog_lbl_exit);
+        TextView lbl_learnmore = consent_dialog.findViewById(R.id.eudialog_lbl_learnmore);
+        TextView lbl_continue = consent_dialog.findViewById(R.id.eudialog_lbl_continue);
+        TextView lbl_irrelevant = consent_dialog.findViewById(R.id.eudialog_lbl_irrelevant);
+        TextView lbl_removeads = consent_dialog.findViewById(R.id.eudialog_lbl_removeads);
+        TextView lbl_exit = consent_dialog.findViewById(R.id.eudialog_lbl_exit);
 
         txt_appname.setTypeface(typeface);
         txt_care.setTypeface(typeface);
@@ -578,10 +578,10 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         lbl_removeads.setTypeface(typeface);
         lbl_exit.setTypeface(typeface);
 
-        RelativeLayout rel_continue = (RelativeLayout) consent_dialog.findViewById(R.id.eudialog_rel_continue);
-        RelativeLayout rel_irrelevant = (RelativeLayout) consent_dialog.findViewById(R.id.eudialog_rel_irrelevant);
-        RelativeLayout rel_removeads = (RelativeLayout) consent_dialog.findViewById(R.id.eudialog_rel_removeads);
-        RelativeLayout rel_exit = (RelativeLayout) consent_dialog.findViewById(R.id.eudialog_rel_exit);
+        RelativeLayout rel_continue = consent_dialog.findViewById(R.id.eudialog_rel_continue);
+        RelativeLayout rel_irrelevant = consent_dialog.findViewById(R.id.eudialog_rel_irrelevant);
+        RelativeLayout rel_removeads = consent_dialog.findViewById(R.id.eudialog_rel_removeads);
+        RelativeLayout rel_exit = consent_dialog.findViewById(R.id.eudialog_rel_exit);
 
         txt_appname.setText(appName);
         txt_care.setText(care_data);

@@ -183,7 +183,7 @@ public class CompassActivity extends AppCompatActivity {
 
                 if (EUGeneralHelper.ad_type.equals("2")) {
 
-                    adManagerBannerRequest = (AdManagerAdRequest) new AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                    adManagerBannerRequest = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 }
             }
 
@@ -292,7 +292,7 @@ public class CompassActivity extends AppCompatActivity {
                 //non personalized ads code
                 extras = new Bundle();
                 extras.putString("npa", "1");
-                adManagerInterstitialRequest = (AdManagerAdRequest) new AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                adManagerInterstitialRequest = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {
 
                 //personalized ads code

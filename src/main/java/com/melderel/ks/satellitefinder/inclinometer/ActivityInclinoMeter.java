@@ -170,7 +170,7 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
      * may still be unset.
      */
     private void HideViews() {
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
     }
 
@@ -464,7 +464,7 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+            adLayout = findViewById(R.id.ad_layout);
             // A return to the screen replaces the banner it showed instead of adding one.
             adLayout.removeAllViews();
             adLayout.addView(bannerAdView, layoutParams);
@@ -480,7 +480,7 @@ public class ActivityInclinoMeter extends AppCompatActivity implements HromatkaS
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+            adLayout = findViewById(R.id.ad_layout);
             adLayout.removeAllViews();
             adLayout.addView(adManagerBannerView, layoutParams);
 

@@ -641,8 +641,8 @@ public class LevelActivity extends AppCompatActivity {
             }
 
             // Move the center bubble
-            centerX = (int) (surfaceView.getWidth() / 2);
-            centerY = (int) (surfaceView.getHeight() / 2);
+            centerX = surfaceView.getWidth() / 2;
+            centerY = surfaceView.getHeight() / 2;
             float factor = centerX / 14;
 
             centerPointView.setX(centerX + (int) (tiltX * factor) - centerPointView.getWidth() / 2);

@@ -422,7 +422,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
         for(Float wingkel: this.azimuthWindow){
             avg+=wingkel;
         }
-        avg /= (float)this.azimuthWindow.size();
+        avg /= this.azimuthWindow.size();
         return avg;
     }
 
@@ -543,7 +543,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
             SensorManager.getOrientation(inR, values);
             // The orientation azimuth is -180..180 degrees; adding 360 and taking the remainder by
             // 360 maps it to 0..360, so -90 becomes 270.
-            ret = (float) (Math.toDegrees((double)values[0]) + 360) % 360;
+            ret = (float) (Math.toDegrees(values[0]) + 360) % 360;
         }
 
         return ret;
