@@ -155,9 +155,9 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         setAccuracyIndicator(accuracy);
 
         LinearLayout lnrFindSat = findViewById(R.id.lnr_find_satellite);
-        // Values below 2 (LOW, UNRELIABLE, NO_CONTACT) hide the find-satellite button; MEDIUM and
-        // HIGH show it.
-        if (accuracy < 2) {
+        // Values below MEDIUM (LOW, UNRELIABLE, NO_CONTACT) hide the find-satellite button; MEDIUM
+        // and HIGH show it.
+        if (accuracy < SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
             lnrFindSat.setVisibility(View.INVISIBLE);
         } else
             lnrFindSat.setVisibility(View.VISIBLE);

@@ -292,7 +292,7 @@ public class SatelliteSelectActivity extends AppCompatActivity {
 
     private AdSize getAdSize() {
         // Get adaptive ad size and return for setting on the ad view.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Get adaptive banner.
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
         } else {

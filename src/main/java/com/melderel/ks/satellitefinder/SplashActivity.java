@@ -102,7 +102,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         // Window flags are set before super.onCreate and setContentView so the first frame is
         // already full screen. API 30+ lets content draw behind the system bars; older versions
         // use FLAG_FULLSCREEN.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setDecorFitsSystemWindows(false);
         } else {
             getWindow().setFlags(

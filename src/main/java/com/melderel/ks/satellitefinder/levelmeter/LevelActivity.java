@@ -393,8 +393,8 @@ public class LevelActivity extends AppCompatActivity {
         AppConstants.overridePendingTransitionEnter(LevelActivity.this);
         setContentView(R.layout.activity_level);
 
-        // Mode 0 is private, and these preferences are tied to this activity only.
-        prefs = getPreferences(0);
+        // These preferences are tied to this activity only.
+        prefs = getPreferences(MODE_PRIVATE);
         bubble = new Bubble(this);
         PACKAGE_NAME = getApplicationContext().getPackageName();
 
