@@ -75,7 +75,6 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
                 .load(R.raw.loadgif)
                 .into(gifImage);
         try {
-            getAssets();
             InputStream imageStream = getAssets().open("unnamed.gif");
             int size = imageStream.available();
 
@@ -323,9 +322,9 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         // From API 30 the configuration width is used, since it is already in dp and
         // getDefaultDisplay with getMetrics is deprecated there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            int screenWidthPx = this.getResources().getConfiguration().screenWidthDp;
+            int screenWidthDp = this.getResources().getConfiguration().screenWidthDp;
             // Get adaptive ad size
-            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, screenWidthPx);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, screenWidthDp);
         }else{
             Display display = this.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();

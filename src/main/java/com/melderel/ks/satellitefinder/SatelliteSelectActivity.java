@@ -201,7 +201,6 @@ public class SatelliteSelectActivity extends AppCompatActivity {
                 nameText = itemView.findViewById(R.id.txtSatName);
                 angleText = itemView.findViewById(R.id.txtangle);
                 elevationText = itemView.findViewById(R.id.txtElevation);
-                TextView aziText = itemView.findViewById(R.id.txtAzimut);
             }
         }
 
@@ -344,7 +343,6 @@ public class SatelliteSelectActivity extends AppCompatActivity {
         AppConstants.overridePendingTransitionEnter(this);
         setContentView(R.layout.activity_sat_select);
         activity = this;
-        this.getParent();
 
         recyclerView = findViewById(R.id.rv_satellite);
         recyclerView.hasFixedSize();

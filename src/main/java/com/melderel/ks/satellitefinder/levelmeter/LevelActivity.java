@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -339,10 +338,8 @@ public class LevelActivity extends AppCompatActivity {
      */
     private AdSize getAdSize() {
         // Determine the screen width in dp to use for the ad width.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-            // This value is the width in dp, not a density.
-            float density = getResources().getConfiguration().screenWidthDp;
-            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) density);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
         } else {
             Display display = this.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -407,8 +404,6 @@ public class LevelActivity extends AppCompatActivity {
         gridVerticalView = findViewById(R.id.bubble_grid_vertical);
         gridHorizontalView = findViewById(R.id.bubble_grid_horizontal);
 
-        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
-        ImageButton button_positionOk = findViewById(R.id.positionOkBtn);
         angleText = findViewById(R.id.angleTest);
         calibrateButton = findViewById(R.id.cali);
         resetButton = findViewById(R.id.reset);

@@ -139,7 +139,6 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
         // null.
         try {
             this.smoothingFilter = new GlaettungFilter(3);
-            this.smoothingFilter = new GlaettungFilter(3);
         } catch (WorngGradeExeption worngGradeExeption) {
             worngGradeExeption.printStackTrace();
         }

@@ -45,11 +45,10 @@ public class SatAzimuthView extends ImageView implements IModelChangeListener{
         Bitmap imgBitMap = BitmapFactory.decodeResource(getResources(), R.drawable.azimuth);
         Paint paint = new Paint();
         paint.setAlpha(255);
-        Float Y = 40f;
         // Centres the bitmap horizontally and places it 40 px from the top. For example, width 400
         // and bitmap width 60 give x = 170.
         int x = (getWidth()/2 - (imgBitMap.getWidth()/2));
-        canvas.drawBitmap(imgBitMap, x, Y, paint);
+        canvas.drawBitmap(imgBitMap, x, 40f, paint);
     }
 
     private void drawAzimutLine(Canvas canvas){

@@ -101,7 +101,6 @@ public class SatelliteElevationView extends ImageView implements IModelChangeLis
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
-        float P = getResources().getDisplayMetrics().scaledDensity;
         // Using scaledDensity makes the 14 units follow the user's font scale.
         paint.setTextSize(getResources().getDisplayMetrics().scaledDensity*14);
         canvas.drawText(finderModel.getElevation().toString() + "\u00B0", p.x - 50f, p.y + 50, paint);
@@ -110,10 +109,9 @@ public class SatelliteElevationView extends ImageView implements IModelChangeLis
     private void drawElevationBackgroundImage(Canvas canvas){}
 
     private void drawElevationSatelliteImage(Canvas canvas, Paint paint) {
-        Point p = new Point();
         // The icon goes at 45° on a radius of half the width. For width 400 that is about 141 px
         // right of and above the centre.
-        p = getPointWithRadius(new Float(getWidth()/2),Math.PI / 4);
+        Point p = getPointWithRadius(new Float(getWidth()/2),Math.PI / 4);
         Bitmap bitmap = RotateBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fic_scale), 45f);
         // Half the bitmap size is subtracted to centre the icon on the point. The rotated bitmap
         // is larger than the source, so its own dimensions are used.
@@ -148,14 +146,13 @@ public class SatelliteElevationView extends ImageView implements IModelChangeLis
     private RectF getArcRect()
     {
         Point p0 = new Point();
-        Point p1 = new Point();
         RectF arcRect = new RectF();
         p0.x = getWidth()/2 - offset;
         p0.y = getHeight()/2;
         // For example, width 400 and offset 0 give 80. Times 4 this is 320 at 45°, about 226 px
         // right of and above the centre.
         Float arcRadius = new Float(getWidth() / 5 - offset );
-        p1 = getPointWithRadius(Float.valueOf(arcRadius * 4), Math.PI / 4);
+        Point p1 = getPointWithRadius(Float.valueOf(arcRadius * 4), Math.PI / 4);
         arcRect.top = p1.y;
         arcRect.left = p0.x;
         arcRect.right = p1.x;

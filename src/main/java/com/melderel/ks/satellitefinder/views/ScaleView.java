@@ -168,13 +168,11 @@ public class ScaleView extends ImageView {
     public void drawOrientationLines(Canvas canvas)
     {
         Paint paint = getPaint();
-        Point p0 = new Point();
-        Point p1 = new Point();
 
         // Angle 0 is vertical, and a negative radius mirrors the point below the centre. Each
         // vertical half leaves a gap of 2.5 long-tick lengths around the centre.
-        p0 = getPointWithRadius(Float.valueOf(-1 * _radius + getC_45_DegreeLen() * 3), 0d);
-        p1 = getPointWithRadius(Float.valueOf(-1 * getC_45_DegreeLen() * 2.5f), 0d);
+        Point p0 = getPointWithRadius(Float.valueOf(-1 * _radius + getC_45_DegreeLen() * 3), 0d);
+        Point p1 = getPointWithRadius(Float.valueOf(-1 * getC_45_DegreeLen() * 2.5f), 0d);
         canvas.drawLine(p0.x, p0.y, p1.x, p1.y, paint);
 
         p0 = getPointWithRadius(Float.valueOf(_radius - getC_45_DegreeLen() * 3), 0d);
@@ -230,37 +228,31 @@ public class ScaleView extends ImageView {
     }
 
     public int getRadiusOffset() {
-        int val = RADIUS_OFFSET;
         // The result is truncated to a whole pixel, so fractions are dropped.
-        return Float.valueOf( new Float(val) * _screenSizeFactor / 1.5f).intValue();
+        return (int) (RADIUS_OFFSET * _screenSizeFactor / 1.5f);
     }
 
     public int getC_FontSize()
     {
-        float val = 24f;
-        return Float.valueOf(new Float(val) * _screenSizeFactor ).intValue();
+        return (int) (24f * _screenSizeFactor);
     }
 
     public int getC_FontSizeMedium()
     {
-        float val = 18f;
-        return Float.valueOf(new Float(val) * _screenSizeFactor / 1.3f).intValue();
+        return (int) (18f * _screenSizeFactor / 1.3f);
     }
 
     public int getC_FontSizeSmall() {
-        float val = 15f;
-        return Float.valueOf(new Float(val) * _screenSizeFactor / 1.3f).intValue();
+        return (int) (15f * _screenSizeFactor / 1.3f);
     }
 
     public int getC_DegreeLen()
     {
-        float val = 13f;
-        return Float.valueOf(new Float(val) * _screenSizeFactor).intValue();
+        return (int) (13f * _screenSizeFactor);
     }
     public int getC_45_DegreeLen()
     {
-        float val = 20.0f;
-        return Float.valueOf(new Float(val) * _screenSizeFactor).intValue();
+        return (int) (20.0f * _screenSizeFactor);
     }
 
 
