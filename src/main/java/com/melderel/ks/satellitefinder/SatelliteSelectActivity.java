@@ -149,12 +149,12 @@ public class SatelliteSelectActivity extends AppCompatActivity {
         public Activity activity;
         private Integer _lastPosition = -1;
 
-        public SatelliteAdapter(Activity activity, Context ctx, Double longntude, Double lattitude) {
+        public SatelliteAdapter(Activity activity, Context ctx, Double longitude, Double latitude) {
             this.activity = activity;
 
             for (FinderObject finderObject : Satellite.finderObjects) {
                 if (finderObject instanceof Satellite) {
-                    SatellitePosition satellitePosition = new SatellitePosition((Satellite) finderObject, new Position(longntude, lattitude));
+                    SatellitePosition satellitePosition = new SatellitePosition((Satellite) finderObject, new Position(longitude, latitude));
                     // intValue() truncates toward zero, so an elevation of 0.7° becomes 0 and is
                     // dropped. Only satellites at least one whole degree above the horizon are
                     // listed.
@@ -183,9 +183,9 @@ public class SatelliteSelectActivity extends AppCompatActivity {
          * This replaces the shown list with a new copy. satellitePositionList keeps the full set
          * and stays the source for later searches.
          */
-        public void setFilter(List<SatellitePosition> countryModels) {
+        public void setFilter(List<SatellitePosition> satellitePositions) {
             filter_satelliteArrayList = new ArrayList<SatellitePosition>();
-            filter_satelliteArrayList.addAll(countryModels);
+            filter_satelliteArrayList.addAll(satellitePositions);
             notifyDataSetChanged();
         }
 
@@ -219,15 +219,14 @@ public class SatelliteSelectActivity extends AppCompatActivity {
             holder.elevationText.setText(satPos.getElevation().toString() + "°");
             holder.angleText.setText(satPos.getAzimut().toString() + "°");
 
-            Double Satlongitude = satPos.getSatellite().getLaengengrad();
-            String longituds = new Double(Math.abs(Satlongitude)).
-                    toString();
+            Double satLongitude = satPos.getSatellite().getLaengengrad();
+            String longitudeText = String.valueOf(Math.abs(satLongitude));
             // Only strictly positive values are East. Zero and negative values show as West with
             // the sign removed, so -30.0 reads "30.0° West".
-            if (Satlongitude > 0) {
-                holder.angleText.setText("(Orbit position : " + longituds + "° East)");
+            if (satLongitude > 0) {
+                holder.angleText.setText("(Orbit position : " + longitudeText + "° East)");
             } else {
-                holder.angleText.setText("(Orbit position : " + longituds + "° West)");
+                holder.angleText.setText("(Orbit position : " + longitudeText + "° West)");
             }
 
 
@@ -278,14 +277,14 @@ public class SatelliteSelectActivity extends AppCompatActivity {
     private ArrayList<SatellitePosition> filter(List<SatellitePosition> models, String query) {
         query = query.toLowerCase();
 
-        final ArrayList<SatellitePosition> filterdatModellist = new ArrayList<>();
+        final ArrayList<SatellitePosition> filteredList = new ArrayList<>();
         for (SatellitePosition model : models) {
             final String text = model.getSatellite().toString().toLowerCase();
             if (text.contains(query)) {
-                filterdatModellist.add(model);
+                filteredList.add(model);
             }
         }
-        return filterdatModellist;
+        return filteredList;
 
     }
 
@@ -375,11 +374,11 @@ public class SatelliteSelectActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // If either extra is missing, 0.0 is used, so positions are computed for latitude 0,
         // longitude 0.
-        final Double longntude = intent.getDoubleExtra("MESSAGE_LONGITUDE", 0.0);
-        final Double lattitude = intent.getDoubleExtra("MESSAGE_LATITUDE", 0.0);
+        final Double longitude = intent.getDoubleExtra("MESSAGE_LONGITUDE", 0.0);
+        final Double latitude = intent.getDoubleExtra("MESSAGE_LATITUDE", 0.0);
         final String selected_satellite = intent.getStringExtra("MESSAGE_SELECTED_SATELLITE");
 
-        adapter = new SatelliteAdapter(this, this, longntude, lattitude);
+        adapter = new SatelliteAdapter(this, this, longitude, latitude);
         recyclerView.setAdapter(adapter);
 
         // count is the row index in the sorted list. It is stored before the first bind so that

@@ -172,29 +172,29 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
                                 // type. For example "b::i::n::r::o::1" gives six fields with ad
                                 // type "1". Indexes 0 to 5 are read, so a line with fewer than
                                 // six fields is not used.
-                                final String[] lines = adConfigLines.get(0).split("::");
+                                final String[] fields = adConfigLines.get(0).split("::");
 
-                                if (lines.length >= 6) {
+                                if (fields.length >= 6) {
 
                                     EUGeneralHelper.ad_mob_pub_id = "pub-0000000000000000";
-                                    EUGeneralHelper.ad_mob_banner_ad_id = lines[0];
-                                    EUGeneralHelper.ad_mob_interstitial_ad_id = lines[1];
-                                    EUGeneralHelper.ad_mob_native_ad_id = lines[2];
-                                    EUGeneralHelper.ad_mob_reward_ad_id = lines[3];
-                                    EUGeneralHelper.ad_mob_open_ads_ad_id = lines[4];
+                                    EUGeneralHelper.ad_mob_banner_ad_id = fields[0];
+                                    EUGeneralHelper.ad_mob_interstitial_ad_id = fields[1];
+                                    EUGeneralHelper.ad_mob_native_ad_id = fields[2];
+                                    EUGeneralHelper.ad_mob_reward_ad_id = fields[3];
+                                    EUGeneralHelper.ad_mob_open_ads_ad_id = fields[4];
 
-                                    EUGeneralHelper.ad_type = lines[5];
+                                    EUGeneralHelper.ad_type = fields[5];
 
                                     // The rectangle banner reuses the banner code from field 0.
-                                    EUGeneralHelper.ad_mob_banner_rectangle_ad_id = lines[0];
+                                    EUGeneralHelper.ad_mob_banner_rectangle_ad_id = fields[0];
 
-                                    FastSave.getInstance().saveString(EUGeneralHelper.banner_code, lines[0]);
-                                    FastSave.getInstance().saveString(EUGeneralHelper.interstitial_code, lines[1]);
-                                    FastSave.getInstance().saveString(EUGeneralHelper.native_code, lines[2]);
-                                    FastSave.getInstance().saveString(EUGeneralHelper.reward_code, lines[3]);
-                                    FastSave.getInstance().saveString(EUGeneralHelper.open_code, lines[4]);
+                                    FastSave.getInstance().saveString(EUGeneralHelper.banner_code, fields[0]);
+                                    FastSave.getInstance().saveString(EUGeneralHelper.interstitial_code, fields[1]);
+                                    FastSave.getInstance().saveString(EUGeneralHelper.native_code, fields[2]);
+                                    FastSave.getInstance().saveString(EUGeneralHelper.reward_code, fields[3]);
+                                    FastSave.getInstance().saveString(EUGeneralHelper.open_code, fields[4]);
 
-                                    FastSave.getInstance().saveString(EUGeneralHelper.adtype, lines[5]);
+                                    FastSave.getInstance().saveString(EUGeneralHelper.adtype, fields[5]);
                                     FastSave.getInstance().saveString(EUGeneralHelper.pub_id_code, EUGeneralHelper.ad_mob_pub_id);
                                 }
                             }
@@ -328,21 +328,21 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
      */
     public List<String> getTextFromWeb(String url) {
         String line;
-        List<String> totaltext = new ArrayList<String>();
+        List<String> lines = new ArrayList<String>();
         try {
-            URL idallow = new URL(url);
-            URLConnection ic = idallow.openConnection();
-            InputStream in = ic.getInputStream();
+            URL address = new URL(url);
+            URLConnection connection = address.openConnection();
+            InputStream in = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             while ((line = reader.readLine()) != null) {
-                totaltext.add(line);
+                lines.add(line);
             }
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return totaltext;
+        return lines;
     }
 
     /**

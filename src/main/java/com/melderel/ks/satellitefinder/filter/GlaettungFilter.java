@@ -22,32 +22,32 @@ public class GlaettungFilter {
         window = new LinkedList<>();
     }
 
-    public float filter(float anInt) {
+    public float filter(float sample) {
 
         // initiale Fuellung des Fensters
         if(window.size() == 0){
             // The first sample fills the window with 2*grade+1 copies of itself. For grade 3 that
             // is 7 entries.
             for (int i= 0; i<=grade*2;i++) {
-                window.add(anInt);
+                window.add(sample);
             }
         }
         // Adding before polling keeps the window at exactly 2*grade+1 samples after each call.
-        window.add(anInt);
+        window.add(sample);
         window.poll();
 
         Float[] windowArray = window.toArray(new Float[grade*2+1]);
         float out = 0;
         for (int i= 0; i<window.size();i++) {
 
-            Integer divisor;
+            Integer index;
             float prod;
             if(i<=grade){
-                divisor = grade-i;
-                prod = coefficientSet.coefficients[divisor] / (float)coefficientSet.divisor * windowArray[i];
+                index = grade-i;
+                prod = coefficientSet.coefficients[index] / (float)coefficientSet.divisor * windowArray[i];
             }else {
-                divisor = i-grade;
-                prod = coefficientSet.coefficients[divisor] / (float)coefficientSet.divisor * windowArray[i];
+                index = i-grade;
+                prod = coefficientSet.coefficients[index] / (float)coefficientSet.divisor * windowArray[i];
             }
             out+=prod;
         }

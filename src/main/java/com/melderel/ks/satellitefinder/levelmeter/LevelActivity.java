@@ -409,13 +409,13 @@ public class LevelActivity extends AppCompatActivity {
         resetButton = findViewById(R.id.reset);
 
         initHandler = new Handler();
-        runnableCodeInitUI = new mRuuner();
+        runnableCodeInitUI = new InitUiRunnable();
         // The sizing pass runs once, at 200 ms, so the layout has had time to measure. The updater
         // starts 10 ms later, so it positions views that are already sized.
         initHandler.postDelayed(runnableCodeInitUI, 200);
 
         updateHandler = new Handler();
-        runnableCode = new levelUpadater();
+        runnableCode = new LevelUpdater();
         updateHandler.postDelayed(runnableCode, 210);
 
         calibrateButton.setOnClickListener(new View.OnClickListener() {
@@ -503,7 +503,7 @@ public class LevelActivity extends AppCompatActivity {
      * One-shot layout sizing. If horizontalBubbleView is not wider than 100 px when this runs,
      * nothing is resized and the views keep their layout sizes.
      */
-    public class mRuuner implements Runnable {
+    public class InitUiRunnable implements Runnable {
         @Override
         public void run() {
             if (horizontalBubbleView.getWidth() > 100) {
@@ -547,7 +547,7 @@ public class LevelActivity extends AppCompatActivity {
     /**
      * Reads the bubble every 50 ms and moves the three bubble points and the angle text.
      */
-    public class levelUpadater implements Runnable {
+    public class LevelUpdater implements Runnable {
         @Override
         public void run() {
             // Grab the orientation data from the bubble

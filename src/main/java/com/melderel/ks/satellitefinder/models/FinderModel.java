@@ -248,14 +248,14 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 
     /**
      * Neuer Azimut
-     * @param turnOfDie Durchlauf der den Null-Wert passiert hat
+     * @param crossing Durchlauf der den Null-Wert passiert hat
      * @param aNewMeasuredAzimuthInDegrees
      * @return
      */
-    public float calculateContinusMeasuredAzimuth(Durchgang turnOfDie,float aNewMeasuredAzimuthInDegrees){
+    public float calculateContinusMeasuredAzimuth(Durchgang crossing,float aNewMeasuredAzimuthInDegrees){
 
         Float signum = 1f;
-        switch(turnOfDie){
+        switch(crossing){
             case Positiv:
                 this.turnCount ++;
                 break;
@@ -569,10 +569,10 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
             // Order matters: the crossing check compares against the previous raw reading, so
             // _lastMeasuredAzimuth may only be updated after it and after the continuous value is
             // computed.
-            Durchgang diesDas = this.nullDurchgang(neuerAzimuth);
+            Durchgang crossing = this.nullDurchgang(neuerAzimuth);
 
             // Nachrechnen und Aktulaisueren
-            this.calculateContinusMeasuredAzimuth(diesDas,neuerAzimuth);
+            this.calculateContinusMeasuredAzimuth(crossing,neuerAzimuth);
 
             // Diesen Wert in hsitorie mitaufnehmen
             this._lastMeasuredAzimuth = neuerAzimuth;
